@@ -10,7 +10,7 @@ public class Hysp implements Serializable{
 	public String meetingId;//会议id
 	public String zcr;//报名记录是否为会议发起记录
 	public String hyzt;//会议主题
-	public String hydd;//会议地点
+	public String hysmc;//会议地点
 	public String hysj1;//会议时间1
 	public String hysj2;//会议时间2
 	public String chryxm;//参会人员

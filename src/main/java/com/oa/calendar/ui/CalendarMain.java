@@ -531,7 +531,7 @@ public class CalendarMain extends FragmentActivity implements DatePickerDialog.O
 		 b.putString("finish", jssj);
 		 intent.putExtras(b);
 	     String[] kssjs=kssj.split(" ");
-	     String[] jssjs=kssj.split(" ");
+	     String[] jssjs=jssj.split(" ");
 	     String[] dates=kssjs[0].split("-");
 	     String[] times=kssjs[1].split(":");
 	     String[] jdates=jssjs[0].split("-");

@@ -132,13 +132,12 @@ public class MailMain extends Activity implements iRibbonMenuCallback,
 			Properties prop = System.getProperties();
 			prop.put("mail.store.protocol", "imap");
 			prop.put("mail.imap.host", "imap.163.com");
-			prop.put("mail.imap.port", "110");
 			Session session = Session.getInstance(prop);
 			IMAPStore store = (IMAPStore) session.getStore("imap");
 			System.out.println(addStr);
 			store.connect(addStr, pssStr);
 			System.out.println(mtype);
-			Folder folder = store.getFolder("INBOX");
+			Folder folder = store.getFolder(mtype);
 			folder.open(Folder.READ_WRITE);
 
 			message = folder.getMessages();

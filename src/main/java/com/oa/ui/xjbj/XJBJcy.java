@@ -82,11 +82,11 @@ public class XJBJcy extends Activity {
 				String names = "";
 				for(int j=0;j<count;j++){
 					System.out.println("state.get("+j+")=="+state.get(j));
-					if(state.get(j)!= null){
+					if(state.get(j)!= null && state.get(j)){
 						HashMap<String, Object> map = (HashMap<String, Object>) adapter.getItem(j);
 						String username = map.get("cylxr_name").toString();
 						String id = map.get("cylxr_tnitid").toString();
-						if(j>0){
+						if(!ids.equals("")){
 							ids += ",";
 						}
 						ids += id;

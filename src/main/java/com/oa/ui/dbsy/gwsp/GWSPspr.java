@@ -144,7 +144,7 @@ public class GWSPspr extends Activity {
                     int i = 0;
                     for (int x = 0; x < adapter.getCount(); x++) {
                         System.out.println("state.get(" + x + ")==" + state.get(x));
-                        if (state.get(x) != null) {
+                        if (Boolean.TRUE.equals(state.get(x))) {
                             // 当前第x项中的map数据
                             @SuppressWarnings("unchecked")
                             HashMap<String, Object> maps = (HashMap<String, Object>) adapter.getItem(x);

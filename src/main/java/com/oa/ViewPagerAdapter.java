@@ -1,0 +1,29 @@
+package com.oa;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * 引导页的 Fragment 适配器
+ */
+public class ViewPagerAdapter extends FragmentPagerAdapter {
+	private List<Fragment> list;
+
+	public ViewPagerAdapter(FragmentManager fm, List<Fragment> list) {
+		super(fm);
+		this.list = list;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+}

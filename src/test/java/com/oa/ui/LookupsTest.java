@@ -1,0 +1,128 @@
+package com.oa.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oa.R;
+import com.oa.TestSupport;
+import com.oa.ui.cwsj.ViewCwsj;
+import com.oa.ui.grxx.ViewGrxx;
+import com.oa.ui.jycx.ViewJycx;
+import com.oa.ui.kbcx.ViewKbcx;
+import com.oa.ui.llcx.ViewLlcx;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URL;
+import java.util.Map;
+import java.util.Scanner;
+
+/** 查询: salary, loans, timetable, network account and personal record of the asking user, or the "no record" text (wangwu has none) */
+@RunWith(RobolectricTestRunner.class)
+public class LookupsTest {
+	private static final String NONE = "未查到相关记录";
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.servers();
+	}
+
+	private static <T extends Activity> T open(Class<T> cls, String user, String realname) {
+		TestSupport.login(user, realname);
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void cwsjShowsLatestSalaryOrNoRecord() throws Exception {
+		ViewCwsj a = open(ViewCwsj.class, "zhangsan", "张三");
+		TestSupport.waitFor(() -> !text(a, R.id.cwsj_zgh).isEmpty());
+		assertEquals("T001 张三 2024-06 8500.00 1250.00 7250.00", text(a, R.id.cwsj_zgh) + " " + text(a, R.id.cwsj_xm) + " "
+				+ text(a, R.id.cwsj_ffsj) + " " + text(a, R.id.cwsj_yfhj) + " " + text(a, R.id.cwsj_kkhj) + " "
+				+ text(a, R.id.cwsj_slje));
+
+		ViewCwsj b = open(ViewCwsj.class, "wangwu", "王五");
+		TestSupport.waitFor(() -> !text(b, R.id.cwsj_zgh).isEmpty());
+		assertEquals(NONE, text(b, R.id.cwsj_ffsj));
+		assertEquals(NONE, text(b, R.id.cwsj_slje));
+	}
+
+	@Test
+	public void jycxListsLoansOrSaysNone() throws Exception {
+		ViewJycx a = open(ViewJycx.class, "zhangsan", "张三");
+		ListView list = (ListView) a.findViewById(R.id.jycx_list);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+		Map<?, ?> first = (Map<?, ?>) list.getAdapter().getItem(0);
+		assertEquals("数据结构 2024-07-01 0 2024-05-01", first.get("jycx_sjmc") + " " + first.get("jycx_hssj") + " "
+				+ first.get("jycx_xjcs") + " " + first.get("jycx_jssj"));
+
+		ViewJycx b = open(ViewJycx.class, "wangwu", "王五");
+		TestSupport.waitFor(() -> text(b, R.id.jycx_wflw).equals("当前没有借阅信息"));
+	}
+
+	@Test
+	public void kbcxLoadsTheUsersTimetablePage() throws Exception {
+		ViewKbcx a = open(ViewKbcx.class, "zhangsan", "张三");
+		String url = shadowOf((WebView) a.findViewById(R.id.kbcx_wv)).getLastLoadedUrl();
+		assertEquals("http://203.0.113.9:3452/mobileOaWeb/servlet/kbcx?username=zhangsan", url);
+		String page = get(url);
+		assertTrue(page.contains("数据结构") && page.contains("操作系统"));
+		assertFalse(page.contains("高等数学"));
+
+		ViewKbcx b = open(ViewKbcx.class, "wangwu", "王五");
+		assertTrue(get(shadowOf((WebView) b.findViewById(R.id.kbcx_wv)).getLastLoadedUrl()).contains("暂无课表"));
+	}
+
+	@Test
+	public void llcxShowsAccountOrNoRecord() throws Exception {
+		ViewLlcx a = open(ViewLlcx.class, "zhangsan", "张三");
+		TestSupport.waitFor(() -> !text(a, R.id.llcx_zhm).isEmpty());
+		assertEquals("zs2024 35.50 0.00 正常 2024-06-30 12.3G", text(a, R.id.llcx_zhm) + " " + text(a, R.id.llcx_zhye) + " "
+				+ text(a, R.id.llcx_zhqfje) + " " + text(a, R.id.llcx_zhzt) + " " + text(a, R.id.llcx_zhjzrq) + " "
+				+ text(a, R.id.llcx_dyll));
+
+		ViewLlcx b = open(ViewLlcx.class, "wangwu", "王五");
+		TestSupport.waitFor(() -> !text(b, R.id.llcx_zhm).isEmpty());
+		assertEquals(NONE, text(b, R.id.llcx_zhm));
+		assertEquals(NONE, text(b, R.id.llcx_dyll));
+	}
+
+	@Test
+	public void grxxShowsAndStoresRecordOrNoRecord() throws Exception {
+		ViewGrxx a = open(ViewGrxx.class, "zhangsan", "张三");
+		TestSupport.waitFor(() -> !text(a, R.id.grxx_zgh).isEmpty());
+		assertEquals("张三 男 汉族 在职 330100198001011234 T001 b01 办公室 硕士研究生 主任 正科级", text(a, R.id.grxx_xm) + " "
+				+ text(a, R.id.grxx_xb) + " " + text(a, R.id.grxx_mz) + " " + text(a, R.id.grxx_mqzt) + " "
+				+ text(a, R.id.grxx_sfzh) + " " + text(a, R.id.grxx_zgh) + " " + text(a, R.id.grxx_bmh) + " "
+				+ text(a, R.id.grxx_dwmc) + " " + text(a, R.id.grxx_zgxl) + " " + text(a, R.id.grxx_zw) + " "
+				+ text(a, R.id.grxx_zwjb));
+		// stored: opened again, it shows the record at once
+		ViewGrxx again = open(ViewGrxx.class, "zhangsan", "张三");
+		assertEquals("330100198001011234", text(again, R.id.grxx_sfzh));
+
+		ViewGrxx b = open(ViewGrxx.class, "wangwu", "王五");
+		TestSupport.waitFor(() -> !text(b, R.id.grxx_zgh).isEmpty());
+		assertEquals("王五", text(b, R.id.grxx_xm));
+		assertEquals(NONE, text(b, R.id.grxx_xb));
+	}
+
+	private static String get(String url) throws Exception {
+		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
+	}
+}

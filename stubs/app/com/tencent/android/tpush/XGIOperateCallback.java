@@ -1,0 +1,8 @@
+// Stand-in for the Tencent XG push SDK (com.tencent.android.tpush), compiled into the app; not the real library.
+package com.tencent.android.tpush;
+
+public interface XGIOperateCallback {
+	void onSuccess(Object data, int flag);
+
+	void onFail(Object data, int errCode, String msg);
+}
