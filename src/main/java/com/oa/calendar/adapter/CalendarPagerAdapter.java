@@ -14,7 +14,6 @@ import com.oa.R;
 import com.oa.calendar.module.LunarCalendar;
 import com.oa.util.UserUtil;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -50,14 +49,8 @@ public class CalendarPagerAdapter extends FragmentStatePagerAdapter {
 			CalendarTableCellProvidert adpt = new CalendarTableCellProvidert(getResources(), monthIndex);
 			Calendar first = new GregorianCalendar(LunarCalendar.getMinYear() + monthIndex / 12, monthIndex % 12, 1);
 			first.add(Calendar.DAY_OF_MONTH, 1 - first.get(Calendar.DAY_OF_WEEK));
-			try {
-				// 周视图的首日取自本周, 月视图改为上面的星期日
-				Field f = CalendarTableCellProvidert.class.getDeclaredField("firstDayMillis");
-				f.setAccessible(true);
-				f.setLong(adpt, first.getTimeInMillis());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			// 周视图的首日取自本周, 月视图改为上面的星期日
+			adpt.firstDayMillis = first.getTimeInMillis();
 			String uname = UserUtil.getUname(context);
 			for (int i = 0; i < 6; ++i) {
 				TableRow tableRow = new TableRow(tableView.getContext());

@@ -26,7 +26,7 @@ import java.util.GregorianCalendar;
  * to Saturday.
  */
 public class CalendarTableCellProvidert {
-    private long firstDayMillis = 0;
+    long firstDayMillis = 0;
     private int solarTerm1 = 0;
     private int solarTerm2 = 0;
     private DateFormatter fomatter;
