@@ -1,13 +1,18 @@
 package com.oa;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.oa.stubs.OaServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -41,5 +46,20 @@ public final class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Clicks the view, builds the screen it starts for a result (its intent kept in request[0]) */
+	public static <T extends Activity> T follow(Activity from, int id, Class<T> cls, Intent[] request) {
+		from.findViewById(id).performClick();
+		request[0] = shadowOf(from).getNextStartedActivityForResult().intent;
+		assertEquals(cls.getName(), request[0].getComponent().getClassName());
+		return Robolectric.buildActivity(cls, request[0]).setup().get();
+	}
+
+	/** Hands the result of a finished screen back to the one that started it, as Android does around its resume */
+	public static void back(ActivityController<? extends Activity> to, Activity from, Intent request) {
+		to.pause();
+		shadowOf(to.get()).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		to.resume();
 	}
 }

@@ -90,17 +90,7 @@ public class DbsyTest {
 		return Robolectric.buildActivity(cls, next).setup();
 	}
 
-	/** Clicks the row, builds the screen it starts for a result */
-	private static <T extends Activity> T follow(Activity from, int row, Class<T> cls, Intent[] request) {
-		from.findViewById(row).performClick();
-		request[0] = shadowOf(from).getNextStartedActivityForResult().intent;
-		assertEquals(cls.getName(), request[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, request[0]).setup().get();
-	}
 
-	private static void back(Activity to, Activity from, Intent request) {
-		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -149,19 +139,20 @@ public class DbsyTest {
 	public void documentApprovedEndToEndLeavesTheList() throws Exception {
 		ActivityController<ViewDBSY> dc = Robolectric.buildActivity(ViewDBSY.class).setup();
 		ListView docs = tab(dc.get(), 0, "d001");
-		ViewGWSP g = open(docs, 0, ViewGWSP.class).get();
+		ActivityController<ViewGWSP> gc = open(docs, 0, ViewGWSP.class);
+		ViewGWSP g = gc.get();
 		assertEquals("关于开展安全检查的通知", text(g, R.id.gwsp_gwbt));
 		assertEquals("王五", text(g, R.id.gwsp_ngrxm));
 
 		// 下一步: the first step the server offers
 		Intent[] req = new Intent[1];
-		GWSPxyb x = follow(g, R.id.gwsp_xyb_rl, GWSPxyb.class, req);
+		GWSPxyb x = TestSupport.follow(g, R.id.gwsp_xyb_rl, GWSPxyb.class, req);
 		Spinner sp = (Spinner) x.findViewById(R.id.gwsp_popxyb_sp);
 		TestSupport.waitFor(() -> sp.getAdapter() != null && sp.getAdapter().getCount() == 2);
 		TestSupport.waitFor(() -> true);
 		x.findViewById(R.id.gwsp_popxyb_queren).performClick();
 		assertEquals("ldqf", shadowOf(x).getResultIntent().getStringExtra("xybto"));
-		back(g, x, req[0]);
+		TestSupport.back(gc, x, req[0]);
 		assertEquals("送领导签发", text(g, R.id.gwsp_xyb_tv));
 
 		// no approver yet
@@ -169,7 +160,7 @@ public class DbsyTest {
 		assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
 
 		// 王五 ticked then unticked, 李四 ticked
-		GWSPspr s = follow(g, R.id.gwsp_xzgw_rl, GWSPspr.class, req);
+		GWSPspr s = TestSupport.follow(g, R.id.gwsp_xzgw_rl, GWSPspr.class, req);
 		ListView lv = (ListView) s.findViewById(R.id.xjbj_pop_cy_list);
 		TestSupport.waitFor(() -> lv.getChildCount() == 2);
 		for (int i : new int[] { 1, 1, 0 }) {
@@ -177,11 +168,11 @@ public class DbsyTest {
 		}
 		s.findViewById(R.id.xjbj_popcy_queren).performClick();
 		assertEquals("lisi", shadowOf(s).getResultIntent().getStringExtra("ids"));
-		back(g, s, req[0]);
+		TestSupport.back(gc, s, req[0]);
 		assertEquals("李四", text(g, R.id.gwsp_xzgw_tv));
 
 		// an opinion with # is refused
-		GWSPyj y = follow(g, R.id.gwsp_yj, GWSPyj.class, req);
+		GWSPyj y = TestSupport.follow(g, R.id.gwsp_yj, GWSPyj.class, req);
 		EditText yj = (EditText) y.findViewById(R.id.gwsp_pop_txyj);
 		yj.setText("同意#lisi");
 		y.findViewById(R.id.gwsp_pop_queren).performClick();
@@ -189,7 +180,7 @@ public class DbsyTest {
 		assertFalse(y.isFinishing());
 		yj.setText("同意");
 		y.findViewById(R.id.gwsp_pop_queren).performClick();
-		back(g, y, req[0]);
+		TestSupport.back(gc, y, req[0]);
 		assertEquals("同意", text(g, R.id.gwsp_yj_tv));
 
 		g.findViewById(R.id.gwsp_btn_tijiao).performClick();

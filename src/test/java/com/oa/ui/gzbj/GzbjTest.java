@@ -73,31 +73,19 @@ public class GzbjTest {
 		return out;
 	}
 
-	/** Clicks the button, builds the screen it starts for a result */
-	private static <T extends Activity> T follow(Activity from, int button, Class<T> cls, Intent[] request) {
-		from.findViewById(button).performClick();
-		request[0] = shadowOf(from).getNextStartedActivityForResult().intent;
-		assertEquals(cls.getName(), request[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, request[0]).setup().get();
-	}
 
-	private static void back(ActivityController<? extends Activity> to, Activity from, Intent request) {
-		to.pause();
-		shadowOf(to.get()).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		to.resume();
-	}
 
 	/** Picks recipients in XJBJcy: taps the rows in order (a row tapped twice is unticked), confirms; returns the result */
 	private static Intent pick(ActivityController<ViewXJBJ> x, int button, int... taps) throws Exception {
 		Intent[] req = new Intent[1];
-		XJBJcy cy = follow(x.get(), button, XJBJcy.class, req);
+		XJBJcy cy = TestSupport.follow(x.get(), button, XJBJcy.class, req);
 		ListView lv = (ListView) cy.findViewById(R.id.xjbj_pop_cy_list);
 		TestSupport.waitFor(() -> lv.getChildCount() == 2);
 		for (int i : taps) {
 			lv.performItemClick(lv.getChildAt(i), i, i);
 		}
 		cy.findViewById(R.id.xjbj_popcy_queren).performClick();
-		back(x, cy, req[0]);
+		TestSupport.back(x, cy, req[0]);
 		return shadowOf(cy).getResultIntent();
 	}
 
@@ -148,7 +136,7 @@ public class GzbjTest {
 		assertEquals(View.GONE, ck.get().findViewById(R.id.ckbj_reply).getVisibility());
 
 		Intent[] req = new Intent[1];
-		CKBJfk fk = follow(ck.get(), R.id.ckbj_fk, CKBJfk.class, req);
+		CKBJfk fk = TestSupport.follow(ck.get(), R.id.ckbj_fk, CKBJfk.class, req);
 		((EditText) fk.findViewById(R.id.ckbj_pop_fk)).setText("好的,周五前交");
 		fk.findViewById(R.id.ckbj_fk_send).performClick();
 		assertEquals("回馈成功", dialogTitle());
@@ -158,7 +146,7 @@ public class GzbjTest {
 		assertTrue(OaServer.table("note_replies").stream()
 				.anyMatch(p -> String.join("|", p).startsWith("w1|zhangsan|好的,周五前交|")));
 		assertEquals("好的,周五前交", GzbjServer.searchGzbj(c, "zhangsan", "ysbj").get(0).get("reply"));
-		back(ck, fk, req[0]);
+		TestSupport.back(ck, fk, req[0]);
 		assertEquals("反馈:好的,周五前交", ((TextView) ck.get().findViewById(R.id.ckbj_reply)).getText().toString());
 		assertEquals("已反馈", ((TextView) ck.get().findViewById(R.id.ckbj_fk)).getText().toString());
 		assertFalse(ck.get().findViewById(R.id.ckbj_fk).isClickable());

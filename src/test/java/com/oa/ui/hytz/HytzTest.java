@@ -75,19 +75,7 @@ public class HytzTest {
 		return nr;
 	}
 
-	/** The screen the button starts, built from its intent; the controller of the caller gets its result later */
-	private static <T extends Activity> T follow(Activity from, int button, Class<T> cls, Intent[] request) {
-		from.findViewById(button).performClick();
-		request[0] = shadowOf(from).getNextStartedActivityForResult().intent;
-		assertEquals(cls.getName(), request[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, request[0]).setup().get();
-	}
 
-	private static void back(ActivityController<? extends Activity> to, Activity from, Intent request) {
-		to.pause();
-		shadowOf(to.get()).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		to.resume();
-	}
 
 	private static String text(Activity a, int id) {
 		return ((Button) a.findViewById(id)).getText().toString();
@@ -123,14 +111,14 @@ public class HytzTest {
 		assertEquals("请先反馈", text(nr.get(), R.id.hytz_rc));
 
 		Intent[] req = new Intent[1];
-		CKBJfk fk = follow(nr.get(), R.id.hytz_fk, CKBJfk.class, req);
+		CKBJfk fk = TestSupport.follow(nr.get(), R.id.hytz_fk, CKBJfk.class, req);
 		assertEquals("我按时参加", ((EditText) fk.findViewById(R.id.ckbj_pop_fk)).getText().toString());
 		fk.findViewById(R.id.ckbj_fk_send).performClick();
 		TestSupport.waitFor(fk::isFinishing);
 		assertEquals("回执成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("我按时参加", OaServer.find("meeting_notices", 0, "mn1")[12]);
 
-		back(nr, fk, req[0]);
+		TestSupport.back(nr, fk, req[0]);
 		assertEquals("已反馈", text(nr.get(), R.id.hytz_fk));
 		assertEquals("加入日程", text(nr.get(), R.id.hytz_rc));
 		assertEquals("2", reply(list(), "mn1"));
@@ -142,7 +130,7 @@ public class HytzTest {
 		assertEquals("已反馈", text(nr.get(), R.id.hytz_fk));
 
 		Intent[] req = new Intent[1];
-		ViewXjrc xjrc = follow(nr.get(), R.id.hytz_rc, ViewXjrc.class, req);
+		ViewXjrc xjrc = TestSupport.follow(nr.get(), R.id.hytz_rc, ViewXjrc.class, req);
 		xjrc.findViewById(R.id.xjrc_submit).performClick();
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -166,7 +154,7 @@ public class HytzTest {
 		assertEquals("校园安全检查部署会",
 				shadowOf(am.getScheduledAlarms().get(0).operation).getSavedIntent().getStringExtra("title"));
 
-		back(nr, xjrc, req[0]);
+		TestSupport.back(nr, xjrc, req[0]);
 		assertEquals("已加入日程", text(nr.get(), R.id.hytz_rc));
 		assertEquals("1", reply(list(), "mn2"));
 	}
