@@ -23,6 +23,7 @@ import com.oa.TestSupport;
 import com.oa.calendar.bean.Note;
 import com.oa.calendar.db.DBServer;
 import com.oa.calendar.module.LunarCalendar;
+import com.oa.calendar.ui.Alarm;
 import com.oa.calendar.ui.CalendarMain;
 import com.oa.calendar.ui.ViewXjrc;
 import com.oa.stubs.OaServer;
@@ -233,5 +234,17 @@ public class CalendarTest {
 		NotificationDetailsActivity d = Robolectric.buildActivity(NotificationDetailsActivity.class, i).setup().get();
 		assertEquals("教研组会议", text(d, R.id.nd_title));
 		assertEquals("2099-05-20 09:00:00 - 2099-05-20 11:00:00", text(d, R.id.nd_content));
+	}
+
+	@Test
+	public void alarmScreenSetsRepeatsAndCancels() {
+		Alarm a = Robolectric.buildActivity(Alarm.class).setup().get();
+		ShadowAlarmManager am = shadowOf(alarms());
+		a.findViewById(R.id.normal_button).performClick();
+		assertEquals(0, am.peekNextScheduledAlarm().interval);
+		a.findViewById(R.id.repeating_button).performClick();
+		assertEquals(AlarmManager.INTERVAL_DAY, am.peekNextScheduledAlarm().interval);
+		a.findViewById(R.id.cancel_button).performClick();
+		assertTrue(am.getScheduledAlarms().isEmpty());
 	}
 }

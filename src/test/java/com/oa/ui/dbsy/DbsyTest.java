@@ -136,6 +136,14 @@ public class DbsyTest {
 	}
 
 	@Test
+	public void longPressDeletesTheLocalRow() throws Exception {
+		ListView docs = tab(Robolectric.buildActivity(ViewDBSY.class).setup().get(), 0, "d001");
+		docs.getOnItemLongClickListener().onItemLongClick(docs, null, 1, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(Arrays.asList(), column(docs, "dbsy_oid"));
+	}
+
+	@Test
 	public void documentApprovedEndToEndLeavesTheList() throws Exception {
 		ActivityController<ViewDBSY> dc = Robolectric.buildActivity(ViewDBSY.class).setup();
 		ListView docs = tab(dc.get(), 0, "d001");
