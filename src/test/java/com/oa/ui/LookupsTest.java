@@ -47,13 +47,21 @@ public class LookupsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The texts of the views, joined by a space */
+	private static String texts(Activity a, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids) {
+			sb.append(sb.length() == 0 ? "" : " ").append(text(a, id));
+		}
+		return sb.toString();
+	}
+
 	@Test
 	public void cwsjShowsLatestSalaryOrNoRecord() throws Exception {
 		ViewCwsj a = open(ViewCwsj.class, "zhangsan", "张三");
 		TestSupport.waitFor(() -> !text(a, R.id.cwsj_zgh).isEmpty());
-		assertEquals("T001 张三 2024-06 8500.00 1250.00 7250.00", text(a, R.id.cwsj_zgh) + " " + text(a, R.id.cwsj_xm) + " "
-				+ text(a, R.id.cwsj_ffsj) + " " + text(a, R.id.cwsj_yfhj) + " " + text(a, R.id.cwsj_kkhj) + " "
-				+ text(a, R.id.cwsj_slje));
+		assertEquals("T001 张三 2024-06 8500.00 1250.00 7250.00",
+				texts(a, R.id.cwsj_zgh, R.id.cwsj_xm, R.id.cwsj_ffsj, R.id.cwsj_yfhj, R.id.cwsj_kkhj, R.id.cwsj_slje));
 
 		ViewCwsj b = open(ViewCwsj.class, "wangwu", "王五");
 		TestSupport.waitFor(() -> !text(b, R.id.cwsj_zgh).isEmpty());
@@ -91,9 +99,8 @@ public class LookupsTest {
 	public void llcxShowsAccountOrNoRecord() throws Exception {
 		ViewLlcx a = open(ViewLlcx.class, "zhangsan", "张三");
 		TestSupport.waitFor(() -> !text(a, R.id.llcx_zhm).isEmpty());
-		assertEquals("zs2024 35.50 0.00 正常 2024-06-30 12.3G", text(a, R.id.llcx_zhm) + " " + text(a, R.id.llcx_zhye) + " "
-				+ text(a, R.id.llcx_zhqfje) + " " + text(a, R.id.llcx_zhzt) + " " + text(a, R.id.llcx_zhjzrq) + " "
-				+ text(a, R.id.llcx_dyll));
+		assertEquals("zs2024 35.50 0.00 正常 2024-06-30 12.3G",
+				texts(a, R.id.llcx_zhm, R.id.llcx_zhye, R.id.llcx_zhqfje, R.id.llcx_zhzt, R.id.llcx_zhjzrq, R.id.llcx_dyll));
 
 		ViewLlcx b = open(ViewLlcx.class, "wangwu", "王五");
 		TestSupport.waitFor(() -> !text(b, R.id.llcx_zhm).isEmpty());
@@ -105,11 +112,9 @@ public class LookupsTest {
 	public void grxxShowsAndStoresRecordOrNoRecord() throws Exception {
 		ViewGrxx a = open(ViewGrxx.class, "zhangsan", "张三");
 		TestSupport.waitFor(() -> !text(a, R.id.grxx_zgh).isEmpty());
-		assertEquals("张三 男 汉族 在职 330100198001011234 T001 b01 办公室 硕士研究生 主任 正科级", text(a, R.id.grxx_xm) + " "
-				+ text(a, R.id.grxx_xb) + " " + text(a, R.id.grxx_mz) + " " + text(a, R.id.grxx_mqzt) + " "
-				+ text(a, R.id.grxx_sfzh) + " " + text(a, R.id.grxx_zgh) + " " + text(a, R.id.grxx_bmh) + " "
-				+ text(a, R.id.grxx_dwmc) + " " + text(a, R.id.grxx_zgxl) + " " + text(a, R.id.grxx_zw) + " "
-				+ text(a, R.id.grxx_zwjb));
+		assertEquals("张三 男 汉族 在职 330100198001011234 T001 b01 办公室 硕士研究生 主任 正科级",
+				texts(a, R.id.grxx_xm, R.id.grxx_xb, R.id.grxx_mz, R.id.grxx_mqzt, R.id.grxx_sfzh,
+						R.id.grxx_zgh, R.id.grxx_bmh, R.id.grxx_dwmc, R.id.grxx_zgxl, R.id.grxx_zw, R.id.grxx_zwjb));
 		// stored: opened again, it shows the record at once
 		ViewGrxx again = open(ViewGrxx.class, "zhangsan", "张三");
 		assertEquals("330100198001011234", text(again, R.id.grxx_sfzh));
