@@ -64,9 +64,13 @@ public class CalendarTest {
 		Object first = lv.getAdapter();
 		ac.visible();
 		TestSupport.waitFor(() -> lv.getAdapter() != first);
+		turnTo(a, year, month0);
+		return a;
+	}
+
+	private static void turnTo(CalendarMain a, int year, int month0) throws Exception {
 		a.onDateSet(null, year, month0, 1);
 		TestSupport.waitFor(() -> !cells(a, year + "-" + month0 + "-15").isEmpty());
-		return a;
 	}
 
 	/** The day cells (of the pages the pager holds) of a date "Y-M0-D" */
@@ -86,10 +90,17 @@ public class CalendarTest {
 		}
 	}
 
+	/** The lunar line of a date in its own month's page (a neighbour's page greys it out) */
 	private static String lunar(CalendarMain a, String date) {
-		List<View> cs = cells(a, date);
-		assertEquals(1, cs.size());
-		return ((TextView) cs.get(0).findViewById(R.id.txtCellLunar)).getText().toString();
+		int outRange = a.getResources().getColor(R.color.color_calendar_outrange);
+		List<String> shown = new ArrayList<>();
+		for (View cell : cells(a, date)) {
+			if (((TextView) cell.findViewById(R.id.txtCellGregorian)).getCurrentTextColor() != outRange) {
+				shown.add(((TextView) cell.findViewById(R.id.txtCellLunar)).getText().toString());
+			}
+		}
+		assertEquals(1, shown.size());
+		return shown.get(0);
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -109,9 +120,7 @@ public class CalendarTest {
 		assertEquals("情人节", lunar(a, "2024-1-14"));
 		assertEquals("雨水", lunar(a, "2024-1-19"));
 		assertEquals("元宵节", lunar(a, "2024-1-24"));
-		for (View cell : cells(a, "2024-1-10")) {
-			assertEquals("春节", ((TextView) cell.findViewById(R.id.txtCellLunar)).getText().toString());
-		}
+		assertEquals("春节", lunar(a, "2024-1-10"));
 		// 3 月 10 日是二月初一: 显示月名
 		a.findViewById(R.id.imgNextMonth).performClick();
 		TestSupport.waitFor(() -> cells(a, "2024-2-10").size() == 1 && !cells(a, "2024-3-15").isEmpty());
@@ -120,6 +129,15 @@ public class CalendarTest {
 		cells(a, "2024-2-10").get(0).requestFocus();
 		assertEquals("二月初一", text(a, R.id.txtTitleLunar));
 		assertEquals("甲辰年 星期日", text(a, R.id.txtTitleAddition));
+
+		// 2027 年 2 月: 腊月只有 29 天, 5 日除夕, 6 日春节, 20 日元宵节; 2020 年大雪在 12 月 7 日
+		turnTo(a, 2027, 1);
+		assertEquals("除夕", lunar(a, "2027-1-5"));
+		assertEquals("春节", lunar(a, "2027-1-6"));
+		assertEquals("元宵节", lunar(a, "2027-1-20"));
+		turnTo(a, 2020, 11);
+		assertEquals("廿二", lunar(a, "2020-11-6"));
+		assertEquals("大雪", lunar(a, "2020-11-7"));
 	}
 
 	@Test

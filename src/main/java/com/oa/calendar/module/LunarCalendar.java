@@ -1,14 +1,12 @@
 package com.oa.calendar.module;
 
-import com.ibm.icu.impl.CalendarAstronomer;
-import com.ibm.icu.util.ChineseCalendar;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 /**
- * 一天的公历与农历: 农历由 ICU4J 的 ChineseCalendar 计算, 节气由其天文计算得出(北京时间)
+ * 一天的公历与农历: 农历与节气由 cn.6tail:lunar (com.nlf.calendar) 计算
  */
 public class LunarCalendar {
 	/** getLunar 的字段: 农历年(按公历年数), 月(1-12), 日(1-30), 是否闰月(1/0) */
@@ -30,12 +28,12 @@ public class LunarCalendar {
 
 	public LunarCalendar(long millis) {
 		solar.setTimeInMillis(millis);
-		ChineseCalendar c = new ChineseCalendar();
-		c.setTimeInMillis(millis);
-		lunar[LUNAR_YEAR] = c.get(ChineseCalendar.EXTENDED_YEAR) - 2637;
-		lunar[LUNAR_MONTH] = c.get(ChineseCalendar.MONTH) + 1;
-		lunar[LUNAR_DATE] = c.get(ChineseCalendar.DAY_OF_MONTH);
-		lunar[LUNAR_LEAP] = c.get(ChineseCalendar.IS_LEAP_MONTH);
+		Lunar c = lunarOf(solar.get(Calendar.YEAR), solar.get(Calendar.MONTH) + 1, solar.get(Calendar.DATE));
+		// 闰月的 getMonth() 为负数
+		lunar[LUNAR_YEAR] = c.getYear();
+		lunar[LUNAR_MONTH] = Math.abs(c.getMonth());
+		lunar[LUNAR_DATE] = c.getDay();
+		lunar[LUNAR_LEAP] = c.getMonth() < 0 ? 1 : 0;
 	}
 
 	public static int getMinYear() {
@@ -48,12 +46,19 @@ public class LunarCalendar {
 
 	/** year 年第 n 个节气(1 = 小寒 ... 24 = 冬至)是当月几号 */
 	public static int getSolarTerm(int year, int n) {
-		Calendar c = new GregorianCalendar(TimeZone.getTimeZone("GMT+8"));
-		c.clear();
-		c.set(year, Calendar.JANUARY, 1);
-		// 小寒在太阳黄经 285 度, 之后每个节气加 15 度
-		c.setTimeInMillis(new CalendarAstronomer(c.getTimeInMillis()).getSunTime(Math.toRadians((270 + 15 * n) % 360), true));
-		return c.get(Calendar.DATE);
+		// 每个公历月有两个节气: 第 n 个在 (n - 1) / 2 月, 是该月的第 (n - 1) % 2 个节气日
+		int month = (n - 1) / 2 + 1;
+		int skip = (n - 1) % 2;
+		for (int day = 1; day <= 31; day++) {
+			if (!lunarOf(year, month, day).getJieQi().isEmpty() && skip-- == 0) {
+				return day;
+			}
+		}
+		return 0;
+	}
+
+	private static Lunar lunarOf(int year, int month, int day) {
+		return Solar.fromYmd(year, month, day).getLunar();
 	}
 
 	/** Calendar.YEAR / MONTH(从 0 开始) / DATE / DAY_OF_WEEK */

@@ -73,6 +73,8 @@ public class CKBJfk extends Activity{
 							if(type.equals("gzbj")){
 								qs = user+"#"+gzbj_noteid+"#"+ckbj_pop_fk.getText();
 								
+							}else{
+								qs = gzbj_noteid+"#"+ckbj_pop_fk.getText();
 							}
 							String param = Des3.atoE(qs);
 							

@@ -112,11 +112,13 @@ public class HytzTest {
 
 		Intent[] req = new Intent[1];
 		CKBJfk fk = TestSupport.follow(nr.get(), R.id.hytz_fk, CKBJfk.class, req);
-		assertEquals("我按时参加", ((EditText) fk.findViewById(R.id.ckbj_pop_fk)).getText().toString());
+		EditText box = (EditText) fk.findViewById(R.id.ckbj_pop_fk);
+		assertEquals("我按时参加", box.getText().toString());
+		box.setText("准时参加,会带评分表");
 		fk.findViewById(R.id.ckbj_fk_send).performClick();
 		TestSupport.waitFor(fk::isFinishing);
 		assertEquals("回执成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("我按时参加", OaServer.find("meeting_notices", 0, "mn1")[12]);
+		assertEquals("准时参加,会带评分表", OaServer.find("meeting_notices", 0, "mn1")[12]);
 
 		TestSupport.back(nr, fk, req[0]);
 		assertEquals("已反馈", text(nr.get(), R.id.hytz_fk));
