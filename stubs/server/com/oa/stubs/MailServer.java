@@ -1,7 +1,8 @@
-// A stand-in for the 163.com mail servers (imap.163.com, smtp.163.com): GreenMail IMAP + SMTP on 127.0.0.1, with the
+// A stand-in for the 163.com mail servers (imap.163.com, smtp.163.com): GreenMail IMAPS + SMTPS on 127.0.0.1, with the
 // accounts and seeded messages of stubs/data/mail.txt and the folders the mail menu names. The ports are the system
-// properties mail.imap.port / mail.smtp.port (set here to http.proxyPort + 1 / + 2 when absent); the hosts file
-// stubs/hosts maps the 163 host names to 127.0.0.1.
+// properties mail.imaps.port / mail.smtps.port (set here to http.proxyPort + 1 / + 2 when absent); GreenMail's own test
+// certificate is trusted for the 163 host names through mail.imaps.ssl.trust / mail.smtps.ssl.trust (set here); the
+// hosts file stubs/hosts maps the 163 host names to 127.0.0.1.
 package com.oa.stubs;
 
 import com.icegreen.greenmail.imap.ImapHostManager;
@@ -37,12 +38,14 @@ public final class MailServer {
 			return;
 		}
 		int base = Integer.parseInt(System.getProperty("http.proxyPort", "3452"));
-		int imap = Integer.parseInt(System.getProperty("mail.imap.port", String.valueOf(base + 1)));
-		int smtp = Integer.parseInt(System.getProperty("mail.smtp.port", String.valueOf(base + 2)));
-		System.setProperty("mail.imap.port", String.valueOf(imap));
-		System.setProperty("mail.smtp.port", String.valueOf(smtp));
-		mail = new GreenMail(new ServerSetup[] { new ServerSetup(imap, "127.0.0.1", ServerSetup.PROTOCOL_IMAP),
-				new ServerSetup(smtp, "127.0.0.1", ServerSetup.PROTOCOL_SMTP) });
+		int imap = Integer.parseInt(System.getProperty("mail.imaps.port", String.valueOf(base + 1)));
+		int smtp = Integer.parseInt(System.getProperty("mail.smtps.port", String.valueOf(base + 2)));
+		System.setProperty("mail.imaps.port", String.valueOf(imap));
+		System.setProperty("mail.smtps.port", String.valueOf(smtp));
+		System.setProperty("mail.imaps.ssl.trust", "imap.163.com");
+		System.setProperty("mail.smtps.ssl.trust", "smtp.163.com");
+		mail = new GreenMail(new ServerSetup[] { new ServerSetup(imap, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
+				new ServerSetup(smtp, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS) });
 		mail.start();
 		ImapHostManager host = mail.getManagers().getImapHostManager();
 		for (String[] a : rows("mail_accounts")) {

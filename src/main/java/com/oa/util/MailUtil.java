@@ -100,8 +100,9 @@ public class MailUtil {
 		String pass = prefs.getString("mPass", "");
 		try {
 			Properties prop = System.getProperties();
-			prop.put("mail.smtp.host", "smtp.163.com");
-			prop.put("mail.smtp.auth", "true");
+			prop.put("mail.transport.protocol.rfc822", "smtps");
+			prop.put("mail.smtps.host", "smtp.163.com");
+			prop.put("mail.smtps.auth", "true");
 			Session session = Session.getInstance(prop);
 			MimeMessage msg = new MimeMessage(session);
 			msg.setFrom(new InternetAddress(user));

@@ -67,11 +67,12 @@ public class MailLogin extends Activity {
 					public void run() {
 						try {
 							Properties prop = System.getProperties();
-							prop.put("mail.store.protocol", "imap");
-							prop.put("mail.imap.host", "imap.163.com");
+							prop.put("mail.store.protocol", "imaps");
+							prop.put("mail.imaps.host", "imap.163.com");
 							Session session = Session.getInstance(prop);
-							IMAPStore store = (IMAPStore) session.getStore("imap");
+							IMAPStore store = (IMAPStore) session.getStore("imaps");
 							store.connect(addStr, passStr);
+							store.close();
 							loginSuccess = true;
 							Message msg = new Message();
 							msg.what = 0;

@@ -130,19 +130,19 @@ public class MailMain extends Activity implements iRibbonMenuCallback,
 	private void getEmail() {
 		try {
 			Properties prop = System.getProperties();
-			prop.put("mail.store.protocol", "imap");
-			prop.put("mail.imap.host", "imap.163.com");
+			prop.put("mail.store.protocol", "imaps");
+			prop.put("mail.imaps.host", "imap.163.com");
 			Session session = Session.getInstance(prop);
-			IMAPStore store = (IMAPStore) session.getStore("imap");
+			IMAPStore store = (IMAPStore) session.getStore("imaps");
 			System.out.println(addStr);
 			store.connect(addStr, pssStr);
 			System.out.println(mtype);
 			Folder folder = store.getFolder(mtype);
 			folder.open(Folder.READ_WRITE);
 
-			message = folder.getMessages();
+			javax.mail.Message[] message = folder.getMessages();
 			System.out.println(message);
-			list.clear();
+			List<Mail> list = new ArrayList<Mail>();
 			if (message.length > 0) {
 				System.out.println("Messages's length: " + message.length);
 				for (int i = message.length - 1; i >= 0; i--) {
@@ -170,15 +170,21 @@ public class MailMain extends Activity implements iRibbonMenuCallback,
 					list.add(mail);
 				}
 			}
+			folder.close(false);
+			store.close();
 			Message msg = new Message();
 			msg.what = 0;
+			msg.obj = list;
 			handler.sendMessage(msg);
 		} catch (NoSuchProviderException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		} catch (MessagingException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 		progressDialog.dismiss();
 	}
@@ -194,6 +200,7 @@ public class MailMain extends Activity implements iRibbonMenuCallback,
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
+				list = (List<Mail>) msg.obj;
 				mAdapter.updateListView(list);
 				onLoad();
 				progressDialog.cancel();
@@ -201,6 +208,9 @@ public class MailMain extends Activity implements iRibbonMenuCallback,
 					Toast.makeText(MailMain.this, "没有邮件", 0).show();
 				}
 				onLoad();
+			} else if (msg.what == 1) {
+				onLoad();
+				Toast.makeText(MailMain.this, "网络异常!", 0).show();
 			}
 		}
 	};

@@ -40,7 +40,7 @@ public class ShowMail extends Activity {
 		ws.setLoadWithOverviewMode(true);
 		ws.setDefaultTextEncodingName("GBK");
 		m.content = m.content.replaceAll("这是一封HTML格式邮件，请切换到HTML视图", "");
-		showmail_content.loadData(m.content, "text/html; charset=UTF-8", null);
+		showmail_content.loadDataWithBaseURL(null, m.content, "text/html", "UTF-8", null);
 		findViewById(R.id.showmail_back).setOnClickListener(
 				new View.OnClickListener() {
 					@Override

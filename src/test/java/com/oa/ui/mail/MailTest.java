@@ -27,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 邮箱 against the GreenMail stand-in (imap.163.com / smtp.163.com through stubs/hosts) */
+/** 邮箱 against the GreenMail stand-in (imap.163.com / smtp.163.com through stubs/hosts, IMAPS / SMTPS only) */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS: GreenMail's SSL server asks for anonymous ciphers Conscrypt refuses
 public class MailTest {
 	@Before
 	public void setUp() throws Exception {
@@ -106,7 +108,7 @@ public class MailTest {
 		ShowMail s = Robolectric.buildActivity(ShowMail.class, shadowOf(m).getNextStartedActivity()).setup().get();
 		assertEquals("下周例会安排|2024-06-03 09:30|王五",
 				text(s, R.id.showmail_title) + "|" + text(s, R.id.showmail_time) + "|" + text(s, R.id.showmail_from));
-		assertTrue(shadowOf((WebView) s.findViewById(R.id.showmail_content)).getLastLoadData().data.contains("三楼会议室"));
+		assertTrue(shadowOf((WebView) s.findViewById(R.id.showmail_content)).getLastLoadDataWithBaseURL().data.contains("三楼会议室"));
 	}
 
 	@Test
@@ -119,6 +121,8 @@ public class MailTest {
 
 		// 已发送 lists the sent folder, by recipient
 		menu.performItemClick(null, 2, menu.getAdapter().getItemId(2));
+		Thread.sleep(1500); // the loader runs while the UI thread does not: the shown list stays as it is
+		assertEquals(3, adapter(m).getCount());
 		TestSupport.waitFor(() -> adapter(m).getCount() == 1 && mail(m, 0).title.equals("回复:教材征订通知"));
 		assertEquals("李四|lisi@163.com", mail(m, 0).name + "|" + mail(m, 0).address);
 
