@@ -148,5 +148,6 @@ public class NotificationDetailsActivity extends Activity {
 			catch(Exception e){
 				e.printStackTrace();
 			}
+		mp.release();
 	}
 }

@@ -72,6 +72,7 @@ public class OnePic extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		};

@@ -68,7 +68,7 @@ public class StartActivity extends Activity{
 			try{
 				if(what == 1){
 					// A null or empty reply, or the network-failure text, takes the same delayed
-					// route as status 0.
+					// route as status 0, as does a reply without a picture count.
 					if(result == null || result.equals("") || result.equals("网络异常!")){
 						fangfa();
 						System.out.println("NO NETWORK");
@@ -77,7 +77,7 @@ public class StartActivity extends Activity{
 				        // For example, "1,3" stores "3" and opens guidePage, and "1,1" opens
 				        // OnePic.
 				        String[] shuZu = result.split(",");
-				        if(shuZu[0].equals("0")){//主要判断status==0
+				        if(shuZu[0].equals("0") || shuZu.length < 2){//主要判断status==0
 				        	fangfa();
 				        }else{//把图片数存下来
 				        	// commit() writes synchronously, so numOfPic is saved before guidePage

@@ -59,6 +59,9 @@ public class StartLoginTest {
 		assertEquals(OnePic.class.getName(), start("1", "1"));
 		assertEquals(guidePage.class.getName(), start("1", "3"));
 		assertEquals("3", c.getSharedPreferences("picInfor", Context.MODE_PRIVATE).getString("numOfPic", ""));
+		// a reply without the picture count goes on as status 0
+		OaServer.table("loading").set(0, new String[] { "1" });
+		assertEquals(MainView.class.getName(), next(Robolectric.buildActivity(StartActivity.class).setup().get()));
 		OaServer.stop();
 		try {
 			assertEquals(MainView.class.getName(), start("1", "1"));
@@ -73,6 +76,9 @@ public class StartLoginTest {
 		ImageView iv = a.findViewById(R.id.imageView1);
 		TestSupport.waitFor(() -> iv.getDrawable() != null);
 		assertEquals(Login.class.getName(), next(a));
+		// no picture to be had: it still goes on
+		OaServer.table("pictures").clear();
+		assertEquals(Login.class.getName(), next(Robolectric.buildActivity(OnePic.class).setup().get()));
 	}
 
 	@Test

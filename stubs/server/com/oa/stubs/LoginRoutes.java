@@ -10,7 +10,7 @@ final class LoginRoutes {
 		// "status,count" of the row in [loading]
 		OaServer.route("servlet/getLoadingState", r -> {
 			String[] row = OaServer.table("loading").get(0);
-			return row[0] + "," + row[1];
+			return String.join(",", row);
 		});
 		OaServer.route("loading/1.jpg", r -> picture("1.jpg"));
 		OaServer.route("servlet/loading", r -> picture(r.get("fileName")));

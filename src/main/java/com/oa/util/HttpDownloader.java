@@ -40,8 +40,8 @@ public class HttpDownloader {
 			url = new URL(urlStr);
 			// 打开连接
 			urlConn = (HttpURLConnection) url.openConnection();
-			urlConn.connect();
 			urlConn.setConnectTimeout(30 * 1000);
+			urlConn.connect();
 			InputStream inputStream = urlConn.getInputStream();
 
 			fileSize = urlConn.getContentLength();
@@ -122,8 +122,15 @@ public class HttpDownloader {
 				output = new FileOutputStream(outputFileCache, true);
 
 				// With 4096 bytes already cached, the first 4096 bytes of the response are
-				// discarded before copying starts.
-				input.skip(downloadedSize);
+				// discarded before copying starts. skip may skip fewer bytes, so it is repeated.
+				long skipped = 0;
+				while (skipped < downloadedSize) {
+					long n = input.skip(downloadedSize - skipped);
+					if (n <= 0 && input.read() == -1) {
+						break;
+					}
+					skipped += n > 0 ? n : 1;
+				}
 
 			} else {
 

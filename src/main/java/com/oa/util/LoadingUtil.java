@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import com.oa.R;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashMap;
 
 public class LoadingUtil {
@@ -32,9 +33,9 @@ public class LoadingUtil {
 						String a = "http://203.0.113.9:3452/mobileOaWeb/"
 								+ c.getResources().getString(R.string.loading)
 								+ "?fileName=" + todayNum;
-						Bitmap todaybitm = BitmapFactory
-								.decodeStream(ImageUtil
-										.getImageStream(a));
+						InputStream in = ImageUtil.getImageStream(a);
+						Bitmap todaybitm = BitmapFactory.decodeStream(in);
+						in.close();
 						ImageUtil.saveFile(todaybitm, todayStr + ".jpg");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -63,9 +64,9 @@ public class LoadingUtil {
 									+ c.getResources().getString(
 											R.string.loading) + "?fileName="
 									+ nextNum;
-							Bitmap todaybitm = BitmapFactory
-									.decodeStream(ImageUtil
-											.getImageStream(a));
+							InputStream in = ImageUtil.getImageStream(a);
+							Bitmap todaybitm = BitmapFactory.decodeStream(in);
+							in.close();
 							ImageUtil.saveFile(todaybitm, nextStr + ".jpg");
 						} catch (Exception e) {
 							e.printStackTrace();

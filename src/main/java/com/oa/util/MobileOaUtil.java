@@ -30,7 +30,7 @@ public class MobileOaUtil {
 		myDate.setTime(new Date());
 		// 获取时间
 		Date date = myDate.getTime();
-		SimpleDateFormat iFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat iFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		return iFormat.format(date);
 		}
 	public static String getNowDate() {

@@ -20,9 +20,8 @@ public class UrlUtil {
 	public static String subSfj(String s) {
 		String s1 = "";
 		if (s != null && !"".equals(s)) {
-			if (s.indexOf("&") != -1) {
-				// Uses the third part. Input with exactly one '&' throws
-				// ArrayIndexOutOfBoundsException.
+			if (s.split("&").length > 2) {
+				// Uses the third part. Input without a third part gives "".
 				String temp = s.split("&")[2];
 				int i = temp.lastIndexOf("=");
 				s1 = temp.substring(i + 1);

@@ -45,6 +45,7 @@ public class UtilRulesTest {
 		assertEquals("fj2", UrlUtil.subSfj(url));
 		assertEquals("", UrlUtil.subSid("oa/a.do?id=1"));
 		assertEquals("", UrlUtil.subSfj(null));
+		assertEquals("", UrlUtil.subSfj("oa/a.do?step=toRead&readFile.id=ff80"));
 	}
 
 	@Test

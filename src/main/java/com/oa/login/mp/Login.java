@@ -211,6 +211,7 @@ public class Login extends Activity {
 
 		} else if (null != tmp && tmp.equals("网络异常!")) {
 			result = false;
+			isNetError = true;
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putBoolean("isNetError", true);
@@ -218,6 +219,7 @@ public class Login extends Activity {
 			loginHandler.sendMessage(msg);
 		} else {
 			result = false;
+			isNetError = false;
 		}
 
 		return result;
@@ -248,7 +250,7 @@ public class Login extends Activity {
 					msg.setData(data);
 					loginHandler.sendMessage(msg);
 				}
-			} else {
+			} else if (!isNetError) {
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putBoolean("isNetError", isNetError);
