@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /** 个人日程: the month with lunar dates, a day's schedules, a new schedule and its checks, the reminder */
@@ -145,7 +146,13 @@ public class CalendarTest {
 		// 结束早于开始的日程: 列出, 但不设提醒
 		OaServer.table("schedules").add(new String[] { "zhangsan", "9", "错时", "x", "2099-05-20 16:00:00",
 				"2099-05-20 15:00:00", "1", "" });
+		// 今天之后的月份里有日程的日子标色
+		Note later = new Note();
+		later.user = "zhangsan";
+		later.date = "2099-05-12 08:00:00";
+		DBServer.addNote(c, later);
 		CalendarMain a = calendar(2099, 4);
+		assertEquals(0xfff17b57, ((TextView) cells(a, "2099-4-12").get(0).findViewById(R.id.txtCellGregorian)).getCurrentTextColor());
 		cells(a, "2099-4-20").get(0).requestFocus();
 		ListView lv = (ListView) a.findViewById(R.id.lv);
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 3);
@@ -163,6 +170,29 @@ public class CalendarTest {
 		for (ShadowAlarmManager.ScheduledAlarm s : set) {
 			String title = shadowOf(s.operation).getSavedIntent().getStringExtra("title");
 			assertTrue(title, title.equals("教研组会议") || title.equals("听课"));
+		}
+	}
+
+	@Test
+	public void weekViewShowsItsWeekInTheMonth() throws Exception {
+		// 周视图的每月一页是含本周星期日那个日期的一周; 找一个该周全在月内的 31 天月份
+		Calendar t = Calendar.getInstance();
+		t.set(Calendar.DAY_OF_WEEK, 1);
+		int sunday = Math.min(t.get(Calendar.DAY_OF_MONTH), 25);
+		Calendar m = new GregorianCalendar(2090, 0, sunday);
+		while (m.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY || m.getActualMaximum(Calendar.DAY_OF_MONTH) < 31) {
+			m.add(Calendar.MONTH, 1);
+		}
+		String month = m.get(Calendar.YEAR) + "-" + m.get(Calendar.MONTH) + "-";
+		CalendarMain a = calendar(m.get(Calendar.YEAR), m.get(Calendar.MONTH));
+		a.findViewById(R.id.calendar_ex).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int outRange = a.getResources().getColor(R.color.color_calendar_outrange);
+		for (int d = sunday; d < sunday + 7; d++) {
+			View cell = cells(a, month + d).get(0);
+			// a page of one row
+			assertEquals(1, ((ViewGroup) cell.getParent().getParent()).getChildCount());
+			assertTrue(month + d, ((TextView) cell.findViewById(R.id.txtCellGregorian)).getCurrentTextColor() != outRange);
 		}
 	}
 

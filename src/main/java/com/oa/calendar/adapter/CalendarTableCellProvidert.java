@@ -31,13 +31,14 @@ public class CalendarTableCellProvidert {
     private int solarTerm2 = 0;
     private DateFormatter fomatter;
     private boolean aftertd = false;
+    private int month;
     DateUtil dateUtil;
 
     public CalendarTableCellProvidert(Resources resources, int monthIndex) {
         // Index 0 is month 0 of getMinYear(). For example, index 25 gives getMinYear() + 2 and
         // Calendar month 1, which is zero-based.
         int year = LunarCalendar.getMinYear() + monthIndex / 12;
-        int month = monthIndex % 12;
+        month = monthIndex % 12;
         dateUtil = new DateUtil();
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd");
@@ -77,12 +78,9 @@ public class CalendarTableCellProvidert {
             view = (ViewGroup) inflater.inflate(R.layout.calendar_view_day_cell, container, false);
             TextView txtCellGregorian = (TextView) view.findViewById(R.id.txtCellGregorian);
             TextView txtCellLunar = (TextView) view.findViewById(R.id.txtCellLunar);
-            // In the first row, a day above 7 comes from the previous month. In later rows, a day
-            // below position - 13 comes from the next month, e.g. day 2 at position 38.
             int day = date.getGregorianDate(Calendar.DATE);
             // Whether the day lies outside the displayed month
-            boolean isRange = position % 8 != 0 && position < 8 && day > 7
-                    || position > 8 && day < position - 7 - 6;
+            boolean isRange = date.getGregorianDate(Calendar.MONTH) != month;
             txtCellGregorian.setText(String.valueOf(day));
             boolean isFestival = false;
             boolean isSolarTerm = false;
@@ -129,8 +127,8 @@ public class CalendarTableCellProvidert {
                 aftertd = true;
             }
             new ArrayList<>();
-            // From today on, mark days that have notes
-            if (aftertd) {
+            // From today on, mark days that have notes; a page after today's holds no today cell
+            if (aftertd || firstDayMillis + (position - position / 8 - 1) * 86400000L > Calendar.getInstance().getTimeInMillis()) {
                 // This runs one query per cell from today on. Any note found overrides the
                 // Gregorian text color.
                 String[] sf = CalendarMain.getScheduleDate(y, m, d);

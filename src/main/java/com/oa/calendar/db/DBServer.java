@@ -201,7 +201,7 @@ public class DBServer {
 	
 	public static int tzggUnread(Context context,String username){
 		DBDao dbDao=new DBDao(context);
-		return dbDao.noteunread(username);
+		return dbDao.unread("tzgg", username);
 	}
 	
 	/**

@@ -252,6 +252,7 @@ public class DbsyDao {
 		// Removes rows for the user captured at construction, whatever the caller's current user
 		// is.
 		db.delete("dbsy", "type=? and username=?", new String[]{type,user});
+		db.close();
 	}
 	
 }

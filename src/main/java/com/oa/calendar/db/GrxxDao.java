@@ -90,6 +90,7 @@ public class GrxxDao {
 		values.put("read", read);
 		db.update("grxx", values, "id=? and username=?",
 				new String[] { id, user });
+		db.close();
 	}
 	
 	/**

@@ -115,16 +115,17 @@ public class GzbjDao {
 		values.put("read", read);
 		db.update("gzbj", values, "id=? and username=?", new String[] { id,
 				user });
+		db.close();
 	}
 
 	public String searchGzbjById(String id, String user) {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		Cursor cursor = db.query("gzbj", new String[] { "id", "username",
-				"content" }, "id=? and username=?", new String[] {
+				"title" }, "id=? and username=?", new String[] {
 				id, user }, null, null, null);
 		String name = null;
 		while (cursor.moveToNext()) {
-			name = cursor.getString(cursor.getColumnIndex("content"));
+			name = cursor.getString(cursor.getColumnIndex("title"));
 		}
 		cursor.close();
 		db.close();

@@ -128,21 +128,21 @@ public class HyspDao {
 				null, null, null);
 		Hysp sp=new Hysp();
 		while (cursor.moveToNext()) {
-			sp.meetingId = cursor.getString(cursor.getColumnIndex("id")).toString();
-			sp.hynr = cursor.getString(cursor.getColumnIndex("hynr")).toString();
-			sp.chyq = cursor.getString(cursor.getColumnIndex("chyq")).toString();
-			sp.chryxm = cursor.getString(cursor.getColumnIndex("chryxm")).toString();
-			sp.chryxm2 = cursor.getString(cursor.getColumnIndex("chrygw")).toString();
-			sp.zt = cursor.getString(cursor.getColumnIndex("zt")).toString();
-			sp.hysmc = cursor.getString(cursor.getColumnIndex("hysmc")).toString();
-			sp.video = cursor.getString(cursor.getColumnIndex("video")).toString();
-			sp.zcr = cursor.getString(cursor.getColumnIndex("zcr")).toString();
-			sp.zbdw = cursor.getString(cursor.getColumnIndex("zbdw")).toString();
-			sp.hyzt = cursor.getString(cursor.getColumnIndex("title")).toString();
-			sp.hysj1 = cursor.getString(cursor.getColumnIndex("time")).toString();
-			sp.hysj2 = cursor.getString(cursor.getColumnIndex("jssj")).toString();
-			sp.bz = cursor.getString(cursor.getColumnIndex("bz")).toString();
-			sp.spzt = cursor.getString(cursor.getColumnIndex("spzt")).toString();
+			sp.meetingId = cursor.getString(cursor.getColumnIndex("id"));
+			sp.hynr = cursor.getString(cursor.getColumnIndex("hynr"));
+			sp.chyq = cursor.getString(cursor.getColumnIndex("chyq"));
+			sp.chryxm = cursor.getString(cursor.getColumnIndex("chryxm"));
+			sp.chryxm2 = cursor.getString(cursor.getColumnIndex("chrygw"));
+			sp.zt = cursor.getString(cursor.getColumnIndex("zt"));
+			sp.hysmc = cursor.getString(cursor.getColumnIndex("hysmc"));
+			sp.video = cursor.getString(cursor.getColumnIndex("video"));
+			sp.zcr = cursor.getString(cursor.getColumnIndex("zcr"));
+			sp.zbdw = cursor.getString(cursor.getColumnIndex("zbdw"));
+			sp.hyzt = cursor.getString(cursor.getColumnIndex("title"));
+			sp.hysj1 = cursor.getString(cursor.getColumnIndex("time"));
+			sp.hysj2 = cursor.getString(cursor.getColumnIndex("jssj"));
+			sp.bz = cursor.getString(cursor.getColumnIndex("bz"));
+			sp.spzt = cursor.getString(cursor.getColumnIndex("spzt"));
 		}
 		cursor.close();
 		db.close();

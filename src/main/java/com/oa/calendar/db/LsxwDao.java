@@ -47,8 +47,8 @@ public class LsxwDao {
 				"id=? and username=? and type=?", new String[] { gk.getSdyw_id(), user,type },
 				null, null, "id asc");
 		if (cursor.moveToNext()) {
-			db.update("lsxw", values, "id=? and username=?", new String[] {
-					gk.getSdyw_id(), user });
+			db.update("lsxw", values, "id=? and username=? and type=?", new String[] {
+					gk.getSdyw_id(), user, type });
 		} else {
 			values.put("read", "0");
 			db.insert("lsxw", "", values);

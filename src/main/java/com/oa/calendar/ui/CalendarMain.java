@@ -474,9 +474,9 @@ public class CalendarMain extends FragmentActivity implements DatePickerDialog.O
 	 * 获取网络数据
 	 */
 	private void geneItems() {
-		myds = mydate.split("\\-");
+		String[] myds = mydate.split("\\-");
     	String queryString = uname + "#" + myds[0] + "#" + myds[1] + "#" + myds[2];
-    	result = HttpUtil.queryStringForPost("http://203.0.113.9:3452/mobileOaWeb/" + getResources().getString(R.string.calendar) + "?param=" + Des3.atoE(queryString));
+    	String result = HttpUtil.queryStringForPost("http://203.0.113.9:3452/mobileOaWeb/" + getResources().getString(R.string.calendar) + "?param=" + Des3.atoE(queryString));
     
     	try {
 			result = Des3.decode(result);
@@ -485,6 +485,7 @@ public class CalendarMain extends FragmentActivity implements DatePickerDialog.O
 		}
         Message msg =new Message();  
         msg.what = COMPLETED;  
+        msg.obj = result;
         handler.sendMessage(msg);
 	}
 
@@ -492,6 +493,7 @@ public class CalendarMain extends FragmentActivity implements DatePickerDialog.O
         @Override
         public void handleMessage(Message msg) {  
         	if (msg.what == COMPLETED){
+        		String result = (String) msg.obj;
         		if(result!=null&&!result.equals("")&&!result.equals("网络异常!")){
         			noteDatas.clear();
 	        		String[] dbsys = result.split("\\|");

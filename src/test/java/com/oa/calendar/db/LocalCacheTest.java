@@ -9,6 +9,8 @@ import android.content.Context;
 import com.oa.TestSupport;
 import com.oa.calendar.bean.Note;
 import com.oa.entity.Db;
+import com.oa.entity.Gzbj;
+import com.oa.entity.Hysp;
 import com.oa.entity.Lsxw;
 import com.oa.entity.Tzgg;
 import com.oa.ui.dhcx.handle.PhoneModel;
@@ -80,6 +82,7 @@ public class LocalCacheTest {
 		assertTrue(DBServer.IfExist(c, "u1", "tzgg"));
 		assertFalse(DBServer.IfExist(c, "u2", "tzgg"));
 		assertEquals(1, DBServer.Unread(c, "tzgg", "u1"));
+		assertEquals(1, DBServer.tzggUnread(c, "u1"));
 		List<Map<String, String>> unread = DBServer.searchTableUnread(c, "tzgg", "u1");
 		assertEquals("放假通知", unread.get(0).get("title"));
 
@@ -157,8 +160,30 @@ public class LocalCacheTest {
 			LsxwServer.addLsxw(c, l, type);
 		}
 		assertEquals("", LsxwServer.searchLsxw(c, "u1", "sdyw").get(0).get("lsxw_author"));
+		// adding id 1 of sdyw again leaves the xshd row of id 1 as it was
+		Lsxw again = new Lsxw();
+		again.setSdyw_id("1");
+		again.setSdyw_title("新闻二");
+		LsxwServer.addLsxw(c, again, "sdyw");
+		assertEquals("新闻二", LsxwServer.searchLsxw(c, "u1", "sdyw").get(0).get("lsxw_title"));
+		assertEquals("新闻", LsxwServer.searchLsxw(c, "u1", "xshd").get(0).get("lsxw_title"));
 		DBServer.cleanByType(c, "lsxw", "sdyw");
 		assertTrue(LsxwServer.LsxwIfExist(c, "u1", "sdyw"));
 		assertFalse(LsxwServer.LsxwIfExist(c, "u1", "xshd"));
+	}
+
+	@Test
+	public void noteAndMeetingLookupsById() {
+		Gzbj g = new Gzbj();
+		g.setNoteId("g1");
+		g.setContent("交周报");
+		GzbjServer.addGzbj(c, g, "ysbj");
+		assertEquals("交周报", GzbjServer.searchGzbjById(c, "g1", "u1"));
+		// a meeting stored without 备注, 视频 and the like
+		Hysp h = new Hysp();
+		h.meetingId = "m1";
+		h.hyzt = "教研会";
+		HyspServer.addHysp(c, h);
+		assertEquals("教研会", HyspServer.searchHyspById(c, "m1", "u1").hyzt);
 	}
 }
