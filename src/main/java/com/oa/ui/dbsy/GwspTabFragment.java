@@ -60,7 +60,9 @@ public class GwspTabFragment extends Fragment implements com.oa.xlistview.XListV
     		if (msg.what != COMPLETED) {
     			return;
     		}
-    		DbsyServer.cleanDbsy(context, "gwsp");
+    		if(listnum == 0 && !"网络异常!".equals(result)){
+    			DbsyServer.cleanDbsy(context, "gwsp");
+    		}
     		if(result != null && !result.equals("") && !result.equals("网络异常!")){
     			//重置文档实体
     			data.clear();

@@ -104,6 +104,8 @@ public class HyspTabFragment extends Fragment implements XListView.IXListViewLis
 		try {
 			result= Des3.decode(result);
 		} catch (Exception e) {
+			// 解密失败时仅保留网络异常提示
+			result = "网络异常!".equals(result) ? result : "";
 			e.printStackTrace();
 		}
 		Message msg = new Message();
@@ -124,7 +126,9 @@ public class HyspTabFragment extends Fragment implements XListView.IXListViewLis
 	    			String hytzs[]= result.split("\\|");
 	    			if(hytzs!=null){
 	    				hData.clear();
-	    				DBServer.deleteTB(context,"hysp");
+	    				if(num==0){
+	    					DBServer.deleteTB(context,"hysp");
+	    				}
 	    				for(String s:hytzs){
 	    					String hytzCol[]=s.split("#");
 	    					if(hytzCol!=null&&hytzCol.length>=15){

@@ -66,7 +66,9 @@ public class XxspTabFragment extends Fragment implements XListView.IXListViewLis
 
 			case COMPLETED:
 				try {
-					DbsyServer.cleanDbsy(context, "xxsp");// 清除当前表数据
+					if (listnum == 0 && !"网络异常!".equals(result)) {
+						DbsyServer.cleanDbsy(context, "xxsp");// 首页时清除当前表数据
+					}
 					if (result == null || result.equals("")
 							|| result.equals("网络异常!")) {
 						if (result != null && result.equals("网络异常!")) {

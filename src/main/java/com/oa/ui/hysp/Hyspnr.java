@@ -162,7 +162,7 @@ public class Hyspnr extends Activity {
 						result = Des3.decode(result);
 
 					} catch (Exception e) {
-
+						result = "";
 						e.printStackTrace();
 					}
 					// 通知handler去更新视图组件

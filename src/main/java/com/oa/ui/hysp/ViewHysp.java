@@ -56,7 +56,9 @@ public class ViewHysp extends Activity implements XListView.IXListViewListener {
 					String[] hytzs = result.split("\\|");
 					if (hytzs != null) {
 						hData.clear();
-						DBServer.deleteTB(c, "hysp");
+						if (num == 0) {
+							DBServer.deleteTB(c, "hysp");
+						}
 						for (String s : hytzs) {
 							String[] hytzCol = s.split("#");
 							if (hytzCol != null && hytzCol.length >= 15) {
@@ -194,6 +196,8 @@ public class ViewHysp extends Activity implements XListView.IXListViewListener {
 		try {
 			result = Des3.decode(result);
 		} catch (Exception e) {
+			// 解密失败时仅保留网络异常提示
+			result = "网络异常!".equals(result) ? result : "";
 			e.printStackTrace();
 		}
 		Message msg = new Message();

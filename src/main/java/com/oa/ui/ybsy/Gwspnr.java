@@ -235,6 +235,8 @@ public class Gwspnr extends Activity{
 					handler.sendMessage(msg);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					temp = "";
+					handler.sendEmptyMessage(Download);
 				}
 			}
 		};
@@ -262,15 +264,15 @@ public class Gwspnr extends Activity{
 		public void handleMessage(Message msg) {
 			// 处理UI
 			if (msg.what == Download) {
+				progressDialog.dismiss();
 				if ((temp != null) && (!"".equals(temp))) {
-					progressDialog.dismiss();
 					// 获取WordFileIntent所需的intent
 					Intent i = OpenFileUtil
 							.getWordFileIntent("sdcard/ls/" + fileName);
 					// 激活WordFileIntent
 					startActivity(i);
 				} else {
-					File f = new File("sdcard/ls/" + ybsy_objid + ".doc");
+					File f = new File("sdcard/ls/" + fileName);
 					if (f.exists()) {
 						// 获取WordFileIntent所需的intent
 						Intent i = OpenFileUtil
@@ -299,6 +301,9 @@ public class Gwspnr extends Activity{
 							}
 						}
 					}
+					if (fjData.isEmpty()) {
+						ybsy_fwfj.setVisibility(View.GONE);
+					}
 					ybsy_fwfj.setOnClickListener(new View.OnClickListener() {
 						/*
 						 * 查看附件
@@ -324,6 +329,7 @@ public class Gwspnr extends Activity{
 							String[] contact = new String[array_contact.size()];
 							// 用list获得参数数组
 							contact = array_contact.toArray(contact);
+							fjp = 0;
 							builder.setSingleChoiceItems(contact, 0, choiceListener);
 							builder.setPositiveButton("下载附件", new DialogInterface.OnClickListener() {
 								@Override

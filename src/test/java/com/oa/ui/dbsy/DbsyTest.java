@@ -54,7 +54,7 @@ public class DbsyTest {
 	public void setUp() throws Exception {
 		TestSupport.servers();
 		TestSupport.login("zhangsan", "张三");
-		for (String f : new String[] { "d001.doc", "fj002.xls" }) {
+		for (String f : new String[] { "d001.doc", "fj001.doc", "fj002.xls" }) {
 			new File("sdcard/ls", f).delete();
 		}
 	}
@@ -251,6 +251,56 @@ public class DbsyTest {
 		assertEquals("application/vnd.ms-excel", shadowOf(g).getNextStartedActivity().getType());
 		assertArrayEquals(OaServer.find("dbsy_fj", 2, "fj002")[4].getBytes(StandardCharsets.UTF_8),
 				Files.readAllBytes(new File("sdcard/ls/fj002.xls").toPath()));
+
+		// opened again, the dialog shows the first attachment checked, and that one is downloaded
+		g.findViewById(R.id.gwsp_zwfj_rl).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> shadowOf(g).peekNextStartedActivity() != null);
+		assertEquals("application/msword", shadowOf(g).getNextStartedActivity().getType());
+	}
+
+	@Test
+	public void attachmentRowHiddenWhenNoAttachmentIsReadable() throws Exception {
+		OaServer.table("dbsy_fj").removeIf(f -> f[0].equals("d001"));
+		OaServer.table("dbsy_fj").add(new String[] { "d001", "doc", "fj009", "", "无名附件" });
+		ViewGWSP g = open(tab(Robolectric.buildActivity(ViewDBSY.class).setup().get(), 0, "d001"), 0, ViewGWSP.class).get();
+		TestSupport.waitFor(() -> g.findViewById(R.id.gwsp_zwfj_rl).hasOnClickListeners());
+		assertEquals(View.GONE, g.findViewById(R.id.gwsp_zwfj_rl).getVisibility());
+	}
+
+	/** Taps the list's 加载更多 footer and waits until it shows n rows */
+	static void loadMore(ListView l, int n) throws Exception {
+		TestSupport.waitFor(() -> l.getCount() == 15 + 2);
+		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+		TestSupport.waitFor(() -> l.getCount() == n + 2);
+	}
+
+	@Test
+	public void loadMoreKeepsTheEarlierPages() throws Exception {
+		for (int i = 10; i < 25; i++) {
+			for (String k : new String[] { "fawen", "info" }) {
+				String oid = k.charAt(0) + "9" + i;
+				OaServer.table("dbsy_items").add(new String[] { oid, k, "p" + oid, k.equals("fawen") ? "fw" : "xx", "发文流程",
+						"事项" + i, "wangwu", "王五", "b02", "教务处", "2030-01-01 08:00:00", "正文" });
+				OaServer.table("dbsy_todo").add(new String[] { "a9" + oid, oid, "zhangsan", "bmsh", "部门审核", "2030-01-01 08:" + i });
+			}
+			if (i < 24) {
+				OaServer.table("hysp_meetings").add(new String[] { "m9" + i, "2030-07-01 09:" + i, "2030-07-01 10:00", "例会" + i,
+						"1", "301", "0", "张三", "办公室", "内容", "null", "李四", "lisi", "null", "1", "zhangsan" });
+			}
+		}
+		ViewDBSY a = Robolectric.buildActivity(ViewDBSY.class).setup().get();
+		ViewPager p = (ViewPager) a.findViewById(R.id.id_viewpager);
+		for (int t : new int[] { 0, 1 }) {
+			TestSupport.waitFor(() -> ((FragmentPagerAdapter) p.getAdapter()).getItem(t).getView() != null);
+			loadMore((ListView) ((FragmentPagerAdapter) p.getAdapter()).getItem(t).getView().findViewById(R.id.gwsp_xlist), 16);
+		}
+		a.findViewById(R.id.id_ll_hysp).performClick();
+		TestSupport.waitFor(() -> a.findViewById(R.id.hysp_xlist) != null);
+		loadMore((ListView) a.findViewById(R.id.hysp_xlist), 16);
+
+		ViewHysp h = Robolectric.buildActivity(ViewHysp.class).setup().get();
+		loadMore((ListView) h.findViewById(R.id.hysp_list), 16);
 	}
 
 	@Test

@@ -42,7 +42,9 @@ public class YbsyTest {
 	public void setUp() throws Exception {
 		TestSupport.servers();
 		TestSupport.login("zhangsan", "张三");
-		new File("sdcard/ls/d003.doc").delete();
+		for (String f : new String[] { "d003.doc", "fj301.doc", "fj302.xls" }) {
+			new File("sdcard/ls", f).delete();
+		}
 	}
 
 	/** The list of tab 0 (公文) or 1 (信息) of ViewYBSY once it shows the given object ids */
@@ -105,5 +107,41 @@ public class YbsyTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> "附件名称无效".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File("outside.txt").exists());
+	}
+
+	private static Gwspnr open(String oid) {
+		return Robolectric.buildActivity(Gwspnr.class, new Intent().putExtra("ybsy_objid", oid).putExtra("ybsy_type", "gwsp"))
+				.setup().get();
+	}
+
+	@Test
+	public void failedBodyDownloadClosesTheProgressDialog() throws Exception {
+		Gwspnr g = open("d003");
+		OaServer.table("dbsy_items").removeIf(it -> it[0].equals("d003"));
+		g.findViewById(R.id.ybsy_gwzw).performClick();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		TestSupport.waitFor(() -> shadowOf(g).peekNextStartedActivity() != null || "文件不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
+	public void attachmentRowAndChoiceFollowWhatTheDialogShows() throws Exception {
+		OaServer.table("dbsy_fj").removeIf(f -> f[0].equals("d003"));
+		OaServer.table("dbsy_fj").add(new String[] { "d003", "doc", "fj309", "", "无名附件" });
+		Gwspnr g = open("d003");
+		TestSupport.waitFor(() -> g.findViewById(R.id.ybsy_fwfj).hasOnClickListeners());
+		assertEquals(View.GONE, g.findViewById(R.id.ybsy_fwfj).getVisibility());
+
+		OaServer.table("dbsy_fj").add(new String[] { "d003", "doc", "fj301", "计划一", "内容一" });
+		OaServer.table("dbsy_fj").add(new String[] { "d003", "xls", "fj302", "计划二", "内容二" });
+		Gwspnr g2 = open("d003");
+		TestSupport.waitFor(() -> g2.findViewById(R.id.ybsy_fwfj).getVisibility() == View.VISIBLE);
+		g2.findViewById(R.id.ybsy_fwfj).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		g2.findViewById(R.id.ybsy_fwfj).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> shadowOf(g2).peekNextStartedActivity() != null);
+		assertEquals("application/msword", shadowOf(g2).getNextStartedActivity().getType());
 	}
 }

@@ -106,7 +106,6 @@ public class GWSPxzgw extends Activity {
 		gwsp_xzgw_titleclose = (ImageView) findViewById(R.id.gwsp_xzgw_titleclose);
 		gwsp_xzgw_listrl = (RelativeLayout) findViewById(R.id.gwsp_xzgw_listrl);
 		gwsp_xzgw_commit = (Button) findViewById(R.id.gwsp_xzgw_commit);
-		gwsp_xzgw_commit.setClickable(false);
 		gwsp_xzgw_titleclose.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -139,6 +138,7 @@ public class GWSPxzgw extends Activity {
 				GWSPxzgw.this.finish();
 			}
 		});
+		gwsp_xzgw_commit.setClickable(false);
 	}
 
 	protected void initData() {

@@ -398,6 +398,8 @@ public class ViewGWSP extends Activity{
 				handler.sendMessage(msg);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					temp="";
+					handler.sendEmptyMessage(Download);
 					}
 		  }
 		};
@@ -476,6 +478,9 @@ public class ViewGWSP extends Activity{
 						}
 					}
 				}
+				if(fjData.isEmpty()){
+					gwsp_zwfj_rl.setVisibility(View.GONE);
+				}
 				gwsp_zwfj_rl.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View arg0) {
@@ -489,6 +494,7 @@ public class ViewGWSP extends Activity{
 						}			
 						String[] contact= new String[array_contact.size()];
 						String[] contact1= array_contact.toArray(contact);
+						fjp=0;
 						builder.setSingleChoiceItems(contact1, 0, choiceListener);
 						builder.setPositiveButton("下载附件", new DialogInterface.OnClickListener() {
 							@Override
