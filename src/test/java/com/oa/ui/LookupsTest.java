@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oa.R;
 import com.oa.TestSupport;
+import com.oa.calendar.db.DBOpenHelper;
 import com.oa.ui.cwsj.ViewCwsj;
 import com.oa.ui.grxx.ViewGrxx;
 import com.oa.ui.jycx.ViewJycx;
@@ -118,6 +120,11 @@ public class LookupsTest {
 		// stored: opened again, it shows the record at once
 		ViewGrxx again = open(ViewGrxx.class, "zhangsan", "张三");
 		assertEquals("330100198001011234", text(again, R.id.grxx_sfzh));
+		// stored twice (two screens fetched at once): it still shows the record
+		SQLiteDatabase db = new DBOpenHelper(a).getWritableDatabase();
+		db.execSQL("insert into grxx select * from grxx where username=?", new Object[] { "zhangsan" });
+		db.close();
+		assertEquals("330100198001011234", text(open(ViewGrxx.class, "zhangsan", "张三"), R.id.grxx_sfzh));
 
 		ViewGrxx b = open(ViewGrxx.class, "wangwu", "王五");
 		TestSupport.waitFor(() -> !text(b, R.id.grxx_zgh).isEmpty());

@@ -96,14 +96,14 @@ public class ViewCwsj extends Activity {
 								.getColumnIndex("kkhj")));
 						cwsj_slje.setText(cursor.getString(cursor
 								.getColumnIndex("slje")));
-
-						DBOpenHelper dbOpenHelper = new DBOpenHelper(getApplicationContext());// 访问SQLiteOpenHelper必须使用getReadableDatabase()/getWriteableDatabase()方法来获得一个数据不对象。
-						SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-						// 关闭记录集对象
-						cursor.close();
-						// 关闭数据库对象
-						db.close();
 					}
+
+					DBOpenHelper dbOpenHelper = new DBOpenHelper(getApplicationContext());// 访问SQLiteOpenHelper必须使用getReadableDatabase()/getWriteableDatabase()方法来获得一个数据不对象。
+					SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
+					// 关闭记录集对象
+					cursor.close();
+					// 关闭数据库对象
+					db.close();
 				}
 			}
 		}
@@ -193,13 +193,13 @@ public class ViewCwsj extends Activity {
 						.getColumnIndex("kkhj")));
 				cwsj_slje.setText(cursor.getString(cursor
 						.getColumnIndex("slje")));
+			}
 
-				DBOpenHelper dbOpenHelper = new DBOpenHelper(getApplicationContext());// 访问SQLiteOpenHelper必须使用getReadableDatabase()/getWriteableDatabase()方法来获得一个数据不对象。
-				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
+			DBOpenHelper dbOpenHelper = new DBOpenHelper(getApplicationContext());// 访问SQLiteOpenHelper必须使用getReadableDatabase()/getWriteableDatabase()方法来获得一个数据不对象。
+			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 
-				cursor.close();// 关闭记录集对象
-				db.close();// 关闭数据库对象
-			}			
+			cursor.close();// 关闭记录集对象
+			db.close();// 关闭数据库对象
 		}
 	}
 

@@ -90,6 +90,7 @@ public class ViewDHCX extends Activity {
 			public void run() {
 				Looper.prepare();
 				initData();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		};
@@ -237,7 +238,7 @@ public class ViewDHCX extends Activity {
 				}
 				contact = new String[array_contact.size()];
 				contact = array_contact.toArray(contact);
-				tel = contact[0].split("\\|")[1];
+				tel = contact.length > 0 ? contact[0].split("\\|")[1] : "";
 				builder.setSingleChoiceItems(contact, 0, choiceListener);
 				builder.setPositiveButton("拨号",
 						new DialogInterface.OnClickListener() {
@@ -271,6 +272,9 @@ public class ViewDHCX extends Activity {
 	private void filterData(String filterStr) {
 		List<PhoneModel> filterDataList = new ArrayList<PhoneModel>();
 
+		if (adapter == null) {
+			return;
+		}
 		if (TextUtils.isEmpty(filterStr)) {
 			filterDataList = SourceDataList;
 		} else {
@@ -303,6 +307,7 @@ public class ViewDHCX extends Activity {
 				Collections.sort(SourceDataList, pinyinComparator);
 				adapter = new DHCXAdapter(context, SourceDataList);
 				sortListView.setAdapter(adapter);
+				filterData(dhcx_search.getText().toString());
 				progressDialog.dismiss();
 				break;
 			}
@@ -317,8 +322,9 @@ public class ViewDHCX extends Activity {
 			result = Des3.decode(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = null;
 		}
-		String[] dhcxs = result.split("\\|");
+		String[] dhcxs = result == null ? null : result.split("\\|");
 		if (dhcxs != null) {
 			DBServer.deletePB(ViewDHCX.this);
 			for (String s : dhcxs) {

@@ -131,13 +131,13 @@ public class ViewGrxx extends Activity {
 							.getColumnIndex("zw")));
 					grxx_zwjb.setText(cursor.getString(cursor
 							.getColumnIndex("zwjb")));
-
-					DBOpenHelper dbOpenHelper = new DBOpenHelper(
-							getApplicationContext());
-					SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-					cursor.close();
-					db.close();
 				}
+
+				DBOpenHelper dbOpenHelper = new DBOpenHelper(
+						getApplicationContext());
+				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
+				cursor.close();
+				db.close();
 			}
 		}
 
@@ -204,13 +204,13 @@ public class ViewGrxx extends Activity {
 						.getColumnIndex("zw")));
 				grxx_zwjb.setText(cursor.getString(cursor
 						.getColumnIndex("zwjb")));
-
-				DBOpenHelper dbOpenHelper = new DBOpenHelper(
-						getApplicationContext());
-				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-				cursor.close();
-				db.close();
 			}
+
+			DBOpenHelper dbOpenHelper = new DBOpenHelper(
+					getApplicationContext());
+			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
+			cursor.close();
+			db.close();
 		}
 	}
 

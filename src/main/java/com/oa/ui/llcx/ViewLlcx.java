@@ -70,7 +70,7 @@ public class ViewLlcx extends Activity {
 				try {
 					String[] cwsjCol = result.split(",");
 					// 没有返回结果时提示"未查到相关记录"
-					if (result==null) {
+					if (result==null || result.equals("")) {
 						llcx_zhm.setText("未查到相关记录");
 						llcx_zhye.setText("未查到相关记录");
 						llcx_zhqfje.setText("未查到相关记录");

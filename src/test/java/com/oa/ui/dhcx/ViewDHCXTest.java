@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.oa.R;
 import com.oa.TestSupport;
+import com.oa.calendar.db.DBServer;
 import com.oa.ui.dhcx.handle.PhoneModel;
 import com.oa.ui.dhcx.handle.SideBar;
+import com.oa.stubs.OaServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,5 +124,30 @@ public class ViewDHCXTest {
 		list.performItemClick(null, cwk, cwk);
 		d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(Arrays.asList("内线电话1|8201", "内线电话2|8202"), Arrays.asList(shadowOf(d).getItems()));
+
+		// a row without any number opens with none offered
+		PhoneModel p = new PhoneModel();
+		p.id = "99";
+		p.bgs = "传达室";
+		p.ssbm = "保卫处";
+		p.bmh = "b05";
+		p.dh = p.dh2 = p.wxdh = "null";
+		DBServer.addPB(a, p);
+		a = Robolectric.buildActivity(ViewDHCX.class).setup().get();
+		list = (ListView) a.findViewById(R.id.dhcx_list);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+		int cds = names().indexOf("传达室");
+		list.performItemClick(null, cds, cds);
+		d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("保卫处(传达室)", shadowOf(d).getTitle().toString());
+		assertEquals(0, shadowOf(d).getItems().length);
+	}
+
+	@Test
+	public void refreshWithServerDownKeepsTheStoredBook() throws Exception {
+		OaServer.stop();
+		a.findViewById(R.id.mytop_add_iv).performClick();
+		TestSupport.waitFor(() -> !a.progressDialog.isShowing());
+		assertEquals(19, list.getAdapter().getCount());
 	}
 }
