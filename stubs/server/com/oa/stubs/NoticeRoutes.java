@@ -18,11 +18,15 @@ final class NoticeRoutes {
 	// work_notes: id sender urgency time receivers content;  note_replies: noteId user text time
 	// users: user password realname deptCode deptName;  schedules (CalendarRoutes): user sid title content start end private noticeId
 	static void register() {
+		// user#offset, 每页 15 条
 		route("servlet/hytz", r -> {
-			String user = r.param();
+			String[] f = r.fields();
+			String user = f[0];
+			int from = f.length > 1 ? Integer.parseInt(f[1]) : 0;
 			List<String> out = new ArrayList<>();
+			int i = 0;
 			for (String[] n : table("meeting_notices")) {
-				if (n[2].equals(user)) {
+				if (n[2].equals(user) && i++ >= from && out.size() < 15) {
 					out.add(n[0] + "#" + n[1] + "#" + String.join("#", Arrays.copyOfRange(n, 3, 11)) + "#" + replyState(n));
 				}
 			}

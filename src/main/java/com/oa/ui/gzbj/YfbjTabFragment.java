@@ -120,7 +120,7 @@ public class YfbjTabFragment extends Fragment implements XListView.IXListViewLis
 		public void handleMessage(Message msg) {
 
 			if (msg.what == COMPLETED) {
-
+						result = (String) msg.obj;
 						if (result != null && !result.equals("")
 								&& !result.equals("网络异常!")) {
 
@@ -264,9 +264,9 @@ public class YfbjTabFragment extends Fragment implements XListView.IXListViewLis
 		num = String.valueOf(listnum);
 		String taskParams = uname + "#" + num + "#1";
 		String serverUrl = "http://203.0.113.10:3452/mobileOaWeb/"
-				+ getResources().getString(R.string.gzbj);
+				+ context.getResources().getString(R.string.gzbj);
 
-		result = HttpUtil.queryStringForPost(serverUrl + "?param="
+		String result = HttpUtil.queryStringForPost(serverUrl + "?param="
 				+ Des3.atoE(taskParams));
 
 		try {
@@ -278,6 +278,7 @@ public class YfbjTabFragment extends Fragment implements XListView.IXListViewLis
 		// 就可以将结果返回给UI主线程了
 		Message msg = new Message();
 		msg.what = COMPLETED;
+		msg.obj = result;
 		handler.sendMessage(msg);
 	}
 

@@ -140,8 +140,8 @@ public class YsbjTabFragment extends Fragment implements XListView.IXListViewLis
 		num = String.valueOf(listnum);
 		String str = uname + "#" + num + "#" + 2;
 
-		result = HttpUtil.queryStringForPost("http://203.0.113.9:3452/mobileOaWeb/"
-				+ getResources().getString(R.string.gzbj) + "?param="
+		String result = HttpUtil.queryStringForPost("http://203.0.113.9:3452/mobileOaWeb/"
+				+ context.getResources().getString(R.string.gzbj) + "?param="
 				+ Des3.atoE(str));
 		try {
 			result = Des3.decode(result);
@@ -151,6 +151,7 @@ public class YsbjTabFragment extends Fragment implements XListView.IXListViewLis
 		}
 		Message msg = new Message();
 		msg.what = COMPLETED;
+		msg.obj = result;
 		handler.sendMessage(msg);
 	}
 
@@ -214,6 +215,7 @@ public class YsbjTabFragment extends Fragment implements XListView.IXListViewLis
 
 			switch (msg.what) {
 			case COMPLETED:
+				result = (String) msg.obj;
 				if (result != null && !result.equals("")
 						&& !result.equals("网络异常!")) {
 					ybsy_ysbj_wflw.setVisibility(View.GONE);

@@ -136,8 +136,9 @@ public class ViewHytz extends Activity implements XListView.IXListViewListener {
 	}
 	
 	protected void initData() {
-		String param = "http://203.0.113.9:3452/mobileOaWeb/" + getResources().getString(R.string.hytz) + "?param=" + Des3.atoE(user);
-		result = HttpUtil.queryStringForPost(param);
+		int num = listnum;
+		String param = "http://203.0.113.9:3452/mobileOaWeb/" + getResources().getString(R.string.hytz) + "?param=" + Des3.atoE(user + "#" + num);
+		String result = HttpUtil.queryStringForPost(param);
 		try {
 			result = Des3.decode(result);
 		} catch (Exception e1) {
@@ -145,6 +146,8 @@ public class ViewHytz extends Activity implements XListView.IXListViewListener {
 		}
 		Message msg = new Message();
 		 msg.what = 0;
+		 msg.arg1 = num;
+		 msg.obj = result;
 		 handler.sendMessage(msg);
 	}
 	@Override
@@ -225,6 +228,7 @@ public class ViewHytz extends Activity implements XListView.IXListViewListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		listnum = 0;
 		mData.clear();
 		hytz_wflw.setBackgroundColor(Color.parseColor("#a0a0a0"));
 		hytz_wflw.setText("加载中...");
@@ -251,9 +255,14 @@ public class ViewHytz extends Activity implements XListView.IXListViewListener {
 		@Override
 		public void handleMessage(Message msg) {
 			 if(msg.what == COMPLETED){
-				 DBServer.deleteTB(ViewHytz.this, "hytz");
+				 result = (String) msg.obj;
+				 if(msg.arg1 == 0){
+					 DBServer.deleteTB(ViewHytz.this, "hytz");
+				 }
 				 if(result != null && !result.equals("") && !result.equals("网络异常!") && !result.equals("0")){
-					 mData.clear();
+					 if(msg.arg1 == 0){
+						 mData.clear();
+					 }
 					 hytz_wflw.setVisibility(View.GONE);
 					 String[] strArr = result.split("\\|");
 					 if(strArr !=null){

@@ -146,6 +146,7 @@ public class SdywTabFragment extends Fragment implements XListView.IXListViewLis
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == COMPLETED) {
+				result = (String) msg.obj;
 				if (result != null && !result.equals("") && !result.equals("网络异常!")) {
 					data.clear();
 					if(!first)
@@ -231,9 +232,9 @@ public class SdywTabFragment extends Fragment implements XListView.IXListViewLis
 		String num = String.valueOf(listnum);
 		String uname1 = uname + "#sdyw#" + num;
 		
-		result = HttpUtil
+		String result = HttpUtil
 				.queryStringForPost("http://203.0.113.9:3452/mobileOaWeb/"
-						+ this.getResources().getString(R.string.lsxw) + "?"
+						+ context.getResources().getString(R.string.lsxw) + "?"
 						+ "param=" + Des3.atoE(uname1));
 		
 		// 返回数据需要解码
@@ -241,11 +242,14 @@ public class SdywTabFragment extends Fragment implements XListView.IXListViewLis
 			result = Des3.decode(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 解密失败时仅保留网络异常提示
+			result = "网络异常!".equals(result) ? result : "";
 		}
 		
 		// 取得结果值，提示是否读取成功
 		Message msg = new Message();
 		msg.what = COMPLETED;
+		msg.obj = result;
 		handler.sendMessage(msg);
 	}
 

@@ -155,6 +155,8 @@ public class ViewLsxwnr extends Activity {
 
 										} catch (Exception e) {
 											e.printStackTrace();
+											temp = null;
+											handler.sendEmptyMessage(Download);
 										}
 
 									}

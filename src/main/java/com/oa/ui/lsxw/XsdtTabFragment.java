@@ -79,19 +79,22 @@ public class XsdtTabFragment extends Fragment implements XListView.IXListViewLis
 		String num = String.valueOf(listnum);
 		String param = uname + "#" + "xsdt" + "#" + num;
 
-		result = HttpUtil
+		String result = HttpUtil
 				.queryStringForPost("http://203.0.113.9:3452/mobileOaWeb/"
-						+ getResources().getString(R.string.lsxw)
+						+ context.getResources().getString(R.string.lsxw)
 						+ "?param="
 						+ Des3.atoE(param));
 		try {
 			result = Des3.decode(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 解密失败时仅保留网络异常提示
+			result = "网络异常!".equals(result) ? result : "";
 		}
 
 		Message msg = new Message();
 		msg.what = COMPLETED;
+		msg.obj = result;
 		handler.sendMessage(msg);
 	}
 
@@ -180,6 +183,7 @@ public class XsdtTabFragment extends Fragment implements XListView.IXListViewLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case COMPLETED:
+				result = (String) msg.obj;
 				if (result == null || result.equals("")
 						|| result.equals("网络异常!")) {
 					if (result != null && result.equals("网络异常!")) {

@@ -37,7 +37,7 @@ public class ViewXJBJ extends Activity {
   private TextView xjbj_jsyh_tv;
   RadioGroup radiogroup;
   RadioButton xjbk_1, xjbk_2, xjbk_3;
-  private String flag;
+  private String flag = "0";
   DateUtil du;
   private String resid,type_id;
   private String result;
@@ -99,6 +99,7 @@ public class ViewXJBJ extends Activity {
 	       				result = Des3.decode(result);
 	       			} catch (Exception e) {
 	       				e.printStackTrace();
+	       				result = "网络异常!";
 	       			}
                     Message msg = new Message();
                     msg.what = COMPLETED;
@@ -208,7 +209,9 @@ public class ViewXJBJ extends Activity {
 
           @Override
           public void onClick(DialogInterface arg0, int arg1) {
-        	ViewXJBJ.this.finish();
+        	if (!"网络异常!".equals(result)) {
+        	  ViewXJBJ.this.finish();
+        	}
           }
         });
         bl.show();

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oa.R;
 import com.oa.entity.CmnUnit;
@@ -100,6 +101,7 @@ public class XJBJcy extends Activity {
 				setResult(0, aintent);
 				finish();
 				}catch (Exception e) {
+					Toast.makeText(XJBJcy.this, "请选择联系人或部门", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -128,6 +128,31 @@ public class GzbjTest {
 	}
 
 	@Test
+	public void noteNotSentStaysAndGoesOutLaterAsOrdinary() throws Exception {
+		ActivityController<ViewXJBJ> x = Robolectric.buildActivity(ViewXJBJ.class).setup();
+		pick(x, R.id.xjbj_cylxr, 1);
+		((EditText) x.get().findViewById(R.id.xjbj_search)).setText("明天交表");
+		OaServer.stop();
+		try {
+			x.get().findViewById(R.id.xjbj_submit).performClick();
+			assertEquals("网络异常!", dialogTitle());
+		} finally {
+			OaServer.start();
+		}
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		TestSupport.waitFor(() -> !d.isShowing());
+		assertFalse(x.get().isFinishing());
+
+		// no urgency ticked: sent as 一般 (0)
+		ShadowAlertDialog.reset();
+		x.get().findViewById(R.id.xjbj_submit).performClick();
+		assertEquals("发送成功", dialogTitle());
+		List<String[]> notes = OaServer.table("work_notes");
+		assertEquals("0|明天交表", notes.get(notes.size() - 1)[2] + "|" + notes.get(notes.size() - 1)[5]);
+	}
+
+	@Test
 	public void replyReachesTheNote() throws Exception {
 		XListView l = list(0, "请周五前交课程总结");
 		l.performItemClick(null, 1, 1);

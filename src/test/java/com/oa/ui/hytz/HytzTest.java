@@ -90,6 +90,21 @@ public class HytzTest {
 	}
 
 	@Test
+	public void loadMoreAddsTheNextPage() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			String[] m = OaServer.find("meeting_notices", 0, "mn1").clone();
+			m[0] = "mx" + i;
+			OaServer.table("meeting_notices").add(m);
+		}
+		ViewHytz a = Robolectric.buildActivity(ViewHytz.class).setup().get();
+		TestSupport.waitFor(() -> a.adapter.getCount() == 15);
+		a.onLoadMore();
+		TestSupport.waitFor(() -> a.adapter.getCount() == 17);
+		assertEquals("mn1", ((Map<?, ?>) a.adapter.getItem(0)).get("hytz_mnid"));
+		assertEquals("mx14", ((Map<?, ?>) a.adapter.getItem(16)).get("hytz_mnid"));
+	}
+
+	@Test
 	public void searchNarrowsBySubjectPinyinOrTime() throws Exception {
 		ViewHytz a = list();
 		EditText search = (EditText) a.findViewById(R.id.hytz_search);
