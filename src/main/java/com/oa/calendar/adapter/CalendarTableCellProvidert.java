@@ -67,7 +67,8 @@ public class CalendarTableCellProvidert {
         ViewGroup view;
         // The offset skips the week-index slots: positions 1 and 7 give 0 and 6 days, and position
         // 9 gives 7. The long literal keeps the product from overflowing int.
-        LunarCalendar date = new LunarCalendar(firstDayMillis + (position - position / 8 - 1) * 86400000L);
+        long millis = firstDayMillis + (position - position / 8 - 1) * 86400000L;
+        LunarCalendar date = new LunarCalendar(millis);
         String y = String.valueOf(date.getGregorianDate(Calendar.YEAR));
         String m = String.valueOf(date.getGregorianDate(Calendar.MONTH));
         String d = String.valueOf(date.getGregorianDate(Calendar.DATE));
@@ -128,7 +129,7 @@ public class CalendarTableCellProvidert {
             }
             new ArrayList<>();
             // From today on, mark days that have notes; a page after today's holds no today cell
-            if (aftertd || firstDayMillis + (position - position / 8 - 1) * 86400000L > Calendar.getInstance().getTimeInMillis()) {
+            if (aftertd || millis > Calendar.getInstance().getTimeInMillis()) {
                 // This runs one query per cell from today on. Any note found overrides the
                 // Gregorian text color.
                 String[] sf = CalendarMain.getScheduleDate(y, m, d);

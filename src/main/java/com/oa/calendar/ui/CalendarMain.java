@@ -92,7 +92,6 @@ public class CalendarMain extends FragmentActivity implements DatePickerDialog.O
 	private ImageView expandButton;
 	private ImageView ivadd;
     private Runnable networkTask;
-    private String result = "";
     private static final int COMPLETED = 0;
     
     //获取日程列表

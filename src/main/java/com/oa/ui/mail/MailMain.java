@@ -43,7 +43,6 @@ public class MailMain extends Activity implements iRibbonMenuCallback,
 	private MyTitleBar titlebar;
 	private MailAdapter mAdapter;
 	private ProgressDialog progressDialog;
-	private javax.mail.Message[] message;
 	private String mtype = "INBOX";
 	private String addStr, pssStr;
 	private SharedPreferences prefs;
