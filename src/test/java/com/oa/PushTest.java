@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Push messages through the push stand-in and MyXgPushReceiver (issue 14) */
+/** Push messages through the push stand-in and MyXgPushReceiver */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	static final String[] TITLES = { "新学期工作会议", "关于期中考试安排的请示", "关于清明节放假的通知", "教研活动", "预算评审会" };

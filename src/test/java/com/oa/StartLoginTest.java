@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start-up routes and login against the stand-in server (issue 4) */
+/** Start-up routes and login against the stand-in server */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
 	private Context c;

@@ -40,10 +40,6 @@ public class DbMenuUtil {
 	// 审学生 未通过的人才
 	public static final String HU_SHWTGQZ = "_checkDeliver_unpassed";
 	
-	/**
-	 * These two have no comment of their own. Like the rest of the CUL_ group, both values start
-	 * with "_cultivate".
-	 */
 	public static final String CUL_SXQSH = "_cultivateSXQSH";
 	public static final String CUL_SXQJSSH = "_cultivateSXQJSSH";
 	

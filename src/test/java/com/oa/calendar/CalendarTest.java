@@ -177,7 +177,7 @@ public class CalendarTest {
 	public void weekViewShowsItsWeekInTheMonth() throws Exception {
 		// 周视图的每月一页是含本周星期日那个日期的一周; 找一个该周全在月内的 31 天月份
 		Calendar t = Calendar.getInstance();
-		t.set(Calendar.DAY_OF_WEEK, 1);
+		t.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		int sunday = Math.min(t.get(Calendar.DAY_OF_MONTH), 25);
 		Calendar m = new GregorianCalendar(2090, 0, sunday);
 		while (m.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY || m.getActualMaximum(Calendar.DAY_OF_MONTH) < 31) {

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Home screen, title and bottom bars, settings and logout (issue 5) */
+/** Home screen, title and bottom bars, settings and logout */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	// the module icons of the home screen and the title-bar menu, in the menu's order

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** 校园新闻 and 通知公告 (issue 10) against the stand-in server */
+/** 校园新闻 and 通知公告 against the stand-in server */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	static final String PAGE = "http://203.0.113.9:3452/mobileOaWeb/news/page?id=";
