@@ -92,7 +92,7 @@ public class MyBottomBar extends LinearLayout {
 			// activity stays open, and the icon switches to its highlighted image.
 			case R.id.bottom_xxcx_btn:
 				
-				Display display= ((Activity)activity).getWindowManager().getDefaultDisplay();
+				Display display= activity.getWindowManager().getDefaultDisplay();
 				int screenWidth;
 				int screenHeight;
 				Point point = new Point();

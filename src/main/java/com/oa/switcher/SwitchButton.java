@@ -2,6 +2,7 @@ package com.oa.switcher;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -40,7 +41,7 @@ public class SwitchButton extends CompoundButton {
 		rect.set(0, 0, w, h);
 		paint.setColor(isChecked() ? 0xff4cd964 : 0xffc8c8c8);
 		canvas.drawRoundRect(rect, r, r, paint);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		canvas.drawCircle(isChecked() ? w - r : r, r, r - 2 * d, paint);
 	}
 }

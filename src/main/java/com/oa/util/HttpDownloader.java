@@ -111,8 +111,8 @@ public class HttpDownloader {
 				connection.connect();
 
 				// Content-Range 含“*”号时，直接返回已经存在的文件
-				String c = connection.getHeaderField("Content-Range");
-				if (c != null && c.contains("*")) {
+				String contentRange = connection.getHeaderField("Content-Range");
+				if (contentRange != null && contentRange.contains("*")) {
 					return outputFileCache.getAbsolutePath();
 				}
 
@@ -160,7 +160,7 @@ public class HttpDownloader {
 				output.write(data, 0, count);
 
 				// 下载进度百分比
-				int x = (int) (total * 100 / fileLength);
+				int percent = (int) (total * 100 / fileLength);
 			}
 
 			// 关闭流

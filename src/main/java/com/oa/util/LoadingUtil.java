@@ -30,10 +30,10 @@ public class LoadingUtil {
 				@Override
 				public void run() {
 					try {
-						String a = "http://203.0.113.9:3452/mobileOaWeb/"
+						String url = "http://203.0.113.9:3452/mobileOaWeb/"
 								+ c.getResources().getString(R.string.loading)
 								+ "?fileName=" + todayNum;
-						InputStream in = ImageUtil.getImageStream(a);
+						InputStream in = ImageUtil.getImageStream(url);
 						Bitmap todaybitm = BitmapFactory.decodeStream(in);
 						in.close();
 						ImageUtil.saveFile(todaybitm, todayStr + ".jpg");
@@ -60,11 +60,11 @@ public class LoadingUtil {
 					@Override
 					public void run() {
 						try {
-							String a = "http://203.0.113.9:3452/mobileOaWeb/"
+							String url = "http://203.0.113.9:3452/mobileOaWeb/"
 									+ c.getResources().getString(
 											R.string.loading) + "?fileName="
 									+ nextNum;
-							InputStream in = ImageUtil.getImageStream(a);
+							InputStream in = ImageUtil.getImageStream(url);
 							Bitmap todaybitm = BitmapFactory.decodeStream(in);
 							in.close();
 							ImageUtil.saveFile(todaybitm, nextStr + ".jpg");
@@ -135,7 +135,6 @@ public class LoadingUtil {
 		}
 		// A key that is not in fes makes get return null, and toString then throws
 		// NullPointerException.
-		String fn = map.get(num).toString();
-		return fn;
+		return map.get(num).toString();
 	}
 }
