@@ -17,7 +17,6 @@ import com.oa.calendar.ui.CalendarMain;
 import com.oa.util.DateUtil;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -42,18 +41,17 @@ public class CalendarTableCellProvidert {
         dateUtil = new DateUtil();
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd");
-        // Takes the day-of-month of the current week's DAY_OF_WEEK 1 and reuses that number in the
+        // Takes the day-of-month of the current week's Sunday and reuses that number in the
         // target month. The lenient GregorianCalendar rolls a number past the month's end into the
         // next month.
-        cal.set(Calendar.DAY_OF_WEEK, 2);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         System.out.println(df.format(cal.getTime()));
-        cal.set(Calendar.DAY_OF_WEEK, 1);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         System.out.println(df.format(cal.getTime()));
         Calendar date = new GregorianCalendar(year, month, Integer.parseInt(df.format(cal.getTime())));
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so this steps back to Sunday, e.g. -3 days from a
         // Wednesday.
-        int i = 1 - date.get(Calendar.DAY_OF_WEEK);
-        date.add(Calendar.DAY_OF_MONTH, i);
+        date.add(Calendar.DAY_OF_MONTH, 1 - date.get(Calendar.DAY_OF_WEEK));
         firstDayMillis = date.getTimeInMillis();
         // Each month has two solar terms, at indices month*2+1 and month*2+2. Their values are
         // compared with the day-of-month below.
@@ -87,7 +85,7 @@ public class CalendarTableCellProvidert {
             boolean isSolarTerm = false;
             // lunar text
             int f = date.getLunarFestival();
-            // The order is lunar festival, Gregorian festival, month name when getLunar(2) is 1,
+            // The order is lunar festival, Gregorian festival, month name on lunar day 1,
             // the two solar terms, and then the day name. A negative index means none.
             if (f >= 0) {
                 txtCellLunar.setText(fomatter.getLunarFestivalName(f));
@@ -95,7 +93,7 @@ public class CalendarTableCellProvidert {
             } else if ((f = date.getGregorianFestival()) >= 0) {
                 txtCellLunar.setText(fomatter.getGregorianFestivalName(f));
                 isFestival = true;
-            } else if (date.getLunar(2) == 1) {
+            } else if (date.getLunar(LunarCalendar.LUNAR_DATE) == 1) {
                 txtCellLunar.setText(fomatter.getMonthName(date));
             } else if (!isRange && day == solarTerm1) {
                 txtCellLunar.setText(fomatter.getSolarTermName(date.getGregorianDate(Calendar.MONTH) * 2));
@@ -118,16 +116,12 @@ public class CalendarTableCellProvidert {
             } else if (isSolarTerm) {
                 txtCellLunar.setTextColor(res.getColor(R.color.color_calendar_solarterm));
             }
-            if (position % 8 != 1) {
-                int column = position % 8;
-            }
             // Highlight today
             if (date.isToday()) {
                 LinearLayout lll = (LinearLayout) view.findViewById(R.id.calendar_lll);
                 lll.setBackgroundResource(R.drawable.rac);
                 aftertd = true;
             }
-            new ArrayList<>();
             // From today on, mark days that have notes; a page after today's holds no today cell
             if (aftertd || millis > Calendar.getInstance().getTimeInMillis()) {
                 // This runs one query per cell from today on. Any note found overrides the

@@ -10,8 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DBOpenHelper extends SQLiteOpenHelper {
 	private static final String NAME = "note.db";
 	/**
-	 * Raising this requires a matching case in onUpgrade. The upper bound passed from onCreate
-	 * must also be raised, because it is a literal and not this constant.
+	 * Raising this requires a matching case in onUpgrade.
 	 */
 	private static final int VERSION = 12;
 
@@ -74,7 +73,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		// Starts at 5 because the statements above already hold everything before the step in case
 		// 5. If they ever include a later column, ADD COLUMN would fail here with a duplicate
 		// column.
-		onUpgrade(db, 5, 12);
+		onUpgrade(db, 5, VERSION);
 
 	}
 

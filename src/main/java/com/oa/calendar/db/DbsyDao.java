@@ -153,10 +153,8 @@ public class DbsyDao {
 	public Cursor searchDbsyById(String id,String user,String type) {
 		// The returned cursor keeps this connection open, and the caller owns closing it.
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-		Cursor cursor;
-		cursor = db.query("dbsy", new String[] { "*" }, "id=? and username=? and type=?",
+		return db.query("dbsy", new String[] { "*" }, "id=? and username=? and type=?",
 				new String[] { id, user,type }, null, null, null);
-		return cursor;
 	}
 
 	/**

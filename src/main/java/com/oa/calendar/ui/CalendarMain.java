@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -66,8 +67,7 @@ public class CalendarMain extends FragmentActivity implements DatePickerDialog.O
 	 */
 	private int getTodayMonthIndex(){
 		Calendar c = Calendar.getInstance();
-		int todayMonth = (c.get(Calendar.YEAR) - LunarCalendar.getMinYear()) * 12 + c.get(Calendar.MONTH);
-		return todayMonth;
+		return (c.get(Calendar.YEAR) - LunarCalendar.getMinYear()) * 12 + c.get(Calendar.MONTH);
 	}
 
 	private PagerAdapter mPagerAdapter;
@@ -143,7 +143,7 @@ public class CalendarMain extends FragmentActivity implements DatePickerDialog.O
         scheduleRange = getScheduleDate(myds[0],myds[1],myds[2]);
         calendarRoot = (RelativeLayout) findViewById(R.id.rl);
 		mPager = (ViewPager) findViewById(R.id.pager);
-		calendarRoot.setBackgroundColor(0x00000000);
+		calendarRoot.setBackgroundColor(Color.TRANSPARENT);
 		    
         expandButton = (ImageView) findViewById(R.id.calendar_ex);
         networkTask = new Runnable() {  

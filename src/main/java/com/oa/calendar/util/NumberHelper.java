@@ -11,10 +11,7 @@ public class NumberHelper {
   /**
    * Pads to at least two digits: 5 becomes "05", while 123 stays "123".
    */
-  public static String LeftPad_Tow_Zero(int str) {
-    String format = null;
-    DecimalFormat df = new DecimalFormat("00");
-    format = df.format(str);
-    return format;
+  public static String LeftPad_Tow_Zero(int number) {
+    return new DecimalFormat("00").format(number);
   }
 }
