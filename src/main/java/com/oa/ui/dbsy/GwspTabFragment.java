@@ -71,42 +71,42 @@ public class GwspTabFragment extends Fragment implements com.oa.xlistview.XListV
 					ArrayList<String> oids = new ArrayList<String>();
 
     	    		for (String str:dbsys){
-    	    			String[] bs = str.split("#");
-						if(bs!=null && bs.length>=33){
+    	    			String[] dbsyCol = str.split("#");
+						if(dbsyCol!=null && dbsyCol.length>=33){
 	    	    			Db dbsy = new Db();
-	    	    			dbsy.setProcessDataId(bs[0]);
-	    	    			dbsy.setActivityDataId(bs[1]);
-	    	    			dbsy.setProcessDefiniensId(bs[2]);
-	    	    			dbsy.setLcmc(bs[3]);
-	    	    			dbsy.setYwmc(bs[4]);
-	    	    			dbsy.setDyyx(bs[5]);
-	    	    			dbsy.setOid(bs[6]);
-	    	    			dbsy.setLczt(bs[7]);
-	    	    			dbsy.setHjjs(bs[8]);
-	    	    			dbsy.setHjyj(bs[9]);
-	    	    			dbsy.setKssj(bs[10]);
-	    	    			dbsy.setTjyh(bs[11]);
-	    	    			dbsy.setTjsj(bs[12]);
-	    	    			dbsy.setDyhjId(bs[13]);
-	    	    			dbsy.setDyhjCode(bs[14]);
-	    	    			dbsy.setHjzt(bs[15]);
-	    	    			dbsy.setDf(bs[16]);
-	    	    			dbsy.setXm(bs[17]);
-	    	    			dbsy.setRoleName(bs[18]);
-	    	    			dbsy.setFwDataId(bs[19]);
-	    	    			dbsy.setFwwh(bs[20]);
-	    	    			dbsy.setFwztc(bs[21]);
-	    	    			dbsy.setFwmj(bs[22]);
-	    	    			dbsy.setFwwz(bs[23]);
-	    	    			dbsy.setFwzt(bs[24]);
-	    	    			dbsy.setFwbt(bs[25]);
-	    	    			dbsy.setFwzz(bs[26]);
-	    	    			dbsy.setFwzzxm(bs[27]);
-	    	    			dbsy.setFwngdw(bs[28]);
-	    	    			dbsy.setFwngdwmc(bs[29]);
-	    	    			dbsy.setFwlxdh(bs[30]);
-	    	    			dbsy.setFwngsj(bs[31]);
-	    	    			dbsy.setFwhjcd(bs[32]);
+	    	    			dbsy.setProcessDataId(dbsyCol[0]);
+	    	    			dbsy.setActivityDataId(dbsyCol[1]);
+	    	    			dbsy.setProcessDefiniensId(dbsyCol[2]);
+	    	    			dbsy.setLcmc(dbsyCol[3]);
+	    	    			dbsy.setYwmc(dbsyCol[4]);
+	    	    			dbsy.setDyyx(dbsyCol[5]);
+	    	    			dbsy.setOid(dbsyCol[6]);
+	    	    			dbsy.setLczt(dbsyCol[7]);
+	    	    			dbsy.setHjjs(dbsyCol[8]);
+	    	    			dbsy.setHjyj(dbsyCol[9]);
+	    	    			dbsy.setKssj(dbsyCol[10]);
+	    	    			dbsy.setTjyh(dbsyCol[11]);
+	    	    			dbsy.setTjsj(dbsyCol[12]);
+	    	    			dbsy.setDyhjId(dbsyCol[13]);
+	    	    			dbsy.setDyhjCode(dbsyCol[14]);
+	    	    			dbsy.setHjzt(dbsyCol[15]);
+	    	    			dbsy.setDf(dbsyCol[16]);
+	    	    			dbsy.setXm(dbsyCol[17]);
+	    	    			dbsy.setRoleName(dbsyCol[18]);
+	    	    			dbsy.setFwDataId(dbsyCol[19]);
+	    	    			dbsy.setFwwh(dbsyCol[20]);
+	    	    			dbsy.setFwztc(dbsyCol[21]);
+	    	    			dbsy.setFwmj(dbsyCol[22]);
+	    	    			dbsy.setFwwz(dbsyCol[23]);
+	    	    			dbsy.setFwzt(dbsyCol[24]);
+	    	    			dbsy.setFwbt(dbsyCol[25]);
+	    	    			dbsy.setFwzz(dbsyCol[26]);
+	    	    			dbsy.setFwzzxm(dbsyCol[27]);
+	    	    			dbsy.setFwngdw(dbsyCol[28]);
+	    	    			dbsy.setFwngdwmc(dbsyCol[29]);
+	    	    			dbsy.setFwlxdh(dbsyCol[30]);
+	    	    			dbsy.setFwngsj(dbsyCol[31]);
+	    	    			dbsy.setFwhjcd(dbsyCol[32]);
 							oids.add(dbsy.getOid());
 							//判断是否存在
 							if(DbsyServer.searchDbsyIfExist(context.getApplicationContext(), dbsy.getOid(), uname, "gwsp")){

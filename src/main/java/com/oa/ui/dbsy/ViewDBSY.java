@@ -133,13 +133,13 @@ public class ViewDBSY extends FragmentActivity {
 				resetTextView();
 				switch (position) {
 				case 0:
-					mChatTextView.setTextColor(0xffffffff);
+					mChatTextView.setTextColor(Color.WHITE);
 					break;
 				case 1:
-					mFriendTextView.setTextColor(0xffffffff);
+					mFriendTextView.setTextColor(Color.WHITE);
 					break;
 				case 2:
-					mHyspTextView.setTextColor(0xffffffff);
+					mHyspTextView.setTextColor(Color.WHITE);
 					break;
 				}
 				mCurrentPageIndex = position;

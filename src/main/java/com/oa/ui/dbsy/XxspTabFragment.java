@@ -140,16 +140,16 @@ public class XxspTabFragment extends Fragment implements XListView.IXListViewLis
 							@SuppressWarnings("unchecked")
 							HashMap<String, String> map = (HashMap<String, String>) xListView
 									.getItemAtPosition(arg2);
-							String dbsyproid = (String) map.get("dbsy_proid");
-							String dbsyactid = (String) map.get("dbsy_actid");
-							String dbsy_prodid = (String) map.get("dbsy_prodid");
-							String dbsy_oid = (String) map.get("dbsy_oid");
-							String dbsy_comp = (String) map.get("dbsy_comp");
-							String dbsy_gwbt = (String) map.get("dbsy_gwbt");
-							String dbsy_title = (String) map.get("dbsy_title");
-							String dbsy_author = (String) map
+							String dbsyproid = map.get("dbsy_proid");
+							String dbsyactid = map.get("dbsy_actid");
+							String dbsy_prodid = map.get("dbsy_prodid");
+							String dbsy_oid = map.get("dbsy_oid");
+							String dbsy_comp = map.get("dbsy_comp");
+							String dbsy_gwbt = map.get("dbsy_gwbt");
+							String dbsy_title = map.get("dbsy_title");
+							String dbsy_author = map
 									.get("dbsy_author");
-							String dbsy_fwzz = (String) map.get("dbsy_fwzz");
+							String dbsy_fwzz = map.get("dbsy_fwzz");
 							DbsyServer.updateDbsy(context
 									.getApplicationContext(), dbsy_oid, uname,
 									"1");

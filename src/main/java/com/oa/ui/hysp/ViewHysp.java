@@ -39,7 +39,7 @@ public class ViewHysp extends Activity implements XListView.IXListViewListener {
 	private XListView mListView;
 	private TextView hysp_wflw;
 	private HyspAdapter adapter;
-	private Context c;
+	private Context context;
 	private Runnable networkTask;
 	private boolean times = true;// 用于区分刷新或更多时调用onload
 	private String result = "";
@@ -50,14 +50,14 @@ public class ViewHysp extends Activity implements XListView.IXListViewListener {
 	private int num = 0;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == COMPLETED) {
 				if (result != null && !result.equals("") && !result.equals("网络异常!") && !result.equals("0")) {
 					hysp_wflw.setVisibility(View.GONE);
 					String[] hytzs = result.split("\\|");
 					if (hytzs != null) {
 						hData.clear();
 						if (num == 0) {
-							DBServer.deleteTB(c, "hysp");
+							DBServer.deleteTB(context, "hysp");
 						}
 						for (String s : hytzs) {
 							String[] hytzCol = s.split("#");
@@ -85,8 +85,8 @@ public class ViewHysp extends Activity implements XListView.IXListViewListener {
 								tz.spzt = hytzCol[14].equals("null") ? "" : hytzCol[14];
 
 								hData.add(tz);
-								if (HyspServer.searchHyspIfExist(c, tz.meetingId, user)) {
-									HyspServer.addHysp(c, tz);
+								if (HyspServer.searchHyspIfExist(context, tz.meetingId, user)) {
+									HyspServer.addHysp(context, tz);
 								}
 							}
 						}
@@ -112,7 +112,7 @@ public class ViewHysp extends Activity implements XListView.IXListViewListener {
 
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-						AlertDialog.Builder builder = new AlertDialog.Builder(c);
+						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 						ChoiceOnClickListener choiceListener = new ChoiceOnClickListener();
 						builder.setItems(R.array.delete, choiceListener);
 						Dialog dialog = builder.create();
@@ -164,7 +164,7 @@ public class ViewHysp extends Activity implements XListView.IXListViewListener {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Hysp sp = (Hysp) mListView.getItemAtPosition(arg2);
 				Intent intent = new Intent();
-				intent.setClass(c, Hyspnr.class);
+				intent.setClass(context, Hyspnr.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("hysp", sp);
 				intent.putExtras(bundle);
@@ -172,11 +172,11 @@ public class ViewHysp extends Activity implements XListView.IXListViewListener {
 			}
 		});
 		hysp_wflw = (TextView) findViewById(R.id.hysp_wflw);
-		c = this;
+		context = this;
 		/*
 		 * 获取用户名
 		 */
-		user = UserUtil.getUname(c);
+		user = UserUtil.getUname(context);
 		/*
 		 * 创建执行网路访问的线程
 		 */
@@ -314,7 +314,7 @@ public class ViewHysp extends Activity implements XListView.IXListViewListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean retval = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			Intent intent = new Intent(this.c, MainView.class);
+			Intent intent = new Intent(this.context, MainView.class);
 			startActivity(intent);
 			finish();
 		} else {

@@ -93,8 +93,8 @@ public class GWSPlzjl extends Activity {
         // 记录之间以|分隔，字段之间以#分隔
         String[] lzjls = result.split("\\|");
 
-        String[] aaa = lzjls[lzjls.length - 1].split("#");
-        if ((aaa[aaa.length - 1].equals("结束") && ybsy_type.equals("gwsp")) || (ybsy_type.equals("xxsp") && aaa[aaa.length - 1].equals("发布")) || aaa[aaa.length - 1].equals("不通过")) {
+        String[] lastCol = lzjls[lzjls.length - 1].split("#");
+        if ((lastCol[lastCol.length - 1].equals("结束") && ybsy_type.equals("gwsp")) || (ybsy_type.equals("xxsp") && lastCol[lastCol.length - 1].equals("发布")) || lastCol[lastCol.length - 1].equals("不通过")) {
             finimage = true;
         }
 

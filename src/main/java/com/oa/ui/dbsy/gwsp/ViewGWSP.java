@@ -180,16 +180,14 @@ public class ViewGWSP extends Activity{
 						}
 						String content=Des3.atoE(cstr);
 						
-						String cpjg=HttpUtil.queryStringForPost("http://203.0.113.9:3452/mobileOaWeb/"+commit+"?param="+content);
-						
-								result=cpjg;
+						result=HttpUtil.queryStringForPost("http://203.0.113.9:3452/mobileOaWeb/"+commit+"?param="+content);
 								Message msg = new Message();
 								msg.what = COMPLETED;
 								handler.sendMessage(msg);								
 							};
 					};
 					if(gwsp_xyb_tv.getText().equals("")){
-						Toast.makeText(ViewGWSP.this, "请选择下一步操作", 1).show();
+						Toast.makeText(ViewGWSP.this, "请选择下一步操作", Toast.LENGTH_LONG).show();
 					}else{
 						if (xyb_code.equals("send_fwzz") || xyb_code.equals("back") || xyb_code.equals("end")) {  //下一步操作为归档，打回起草人
 							 new Thread(networkTask).start();
@@ -219,7 +217,7 @@ public class ViewGWSP extends Activity{
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}else{
-					Toast.makeText(ViewGWSP.this, "请连接网络后进行操作", 0).show();
+					Toast.makeText(ViewGWSP.this, "请连接网络后进行操作", Toast.LENGTH_SHORT).show();
 				}
 			}		
 			
@@ -244,7 +242,7 @@ public class ViewGWSP extends Activity{
 							downFj(gwzw);
 						}
 				}else{
-					Toast.makeText(ViewGWSP.this, "请连接网络后进行操作", 0).show();
+					Toast.makeText(ViewGWSP.this, "请连接网络后进行操作", Toast.LENGTH_SHORT).show();
 				}
 						
 			}
@@ -279,7 +277,7 @@ public class ViewGWSP extends Activity{
 							startActivityForResult(intent,0);}
 					}			
 				}else{
-					Toast.makeText(ViewGWSP.this, "请连接网络后进行操作", 0).show();
+					Toast.makeText(ViewGWSP.this, "请连接网络后进行操作", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -297,7 +295,7 @@ public class ViewGWSP extends Activity{
 					intent.putExtras(b);
 					startActivity(intent);
 				}else{
-					Toast.makeText(ViewGWSP.this, "请连接网络后进行操作", 0).show();
+					Toast.makeText(ViewGWSP.this, "请连接网络后进行操作", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -315,7 +313,7 @@ public class ViewGWSP extends Activity{
 					i.putExtras(b);
 					startActivityForResult(i, XYB);
 				}else{
-					Toast.makeText(ViewGWSP.this, "请连接网络后进行操作", 0).show();
+					Toast.makeText(ViewGWSP.this, "请连接网络后进行操作", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -328,7 +326,7 @@ public class ViewGWSP extends Activity{
 			Intent intent=new Intent(ViewGWSP.this,GWSPyj.class);
 			startActivityForResult(intent, XYB);
 		}else{
-			Toast.makeText(ViewGWSP.this, "请连接网络后进行操作", 0).show();
+			Toast.makeText(ViewGWSP.this, "请连接网络后进行操作", Toast.LENGTH_SHORT).show();
 		}
 	 }   
 	});
@@ -337,7 +335,7 @@ public class ViewGWSP extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 0:
+		case XYB:
 			if (data!=null && !"".equals(data)) {//下一步操作
 				Bundle bxyb = data.getExtras(); // data为B中回传的Intent
 				try {
@@ -358,7 +356,7 @@ public class ViewGWSP extends Activity{
 				} catch (Exception e) {}
 			}
 			break;
-		case 1://选择下一步岗位
+		case XZGW://选择下一步岗位
 			if (data != null && !"".equals(data)) {
 				Bundle bxyb = data.getExtras(); // data为B中回传的Intent
 				String strxzgwtitle = bxyb.getString("names"); // str即为回传的值
@@ -367,7 +365,7 @@ public class ViewGWSP extends Activity{
 				gwsp_xzgw_tv.setText(strxzgwtitle);
 			}
 			break;
-		case -1://yj
+		case Activity.RESULT_OK://yj
 			if (data != null && !"".equals(data)) {
 				Bundle yjBundle = data.getExtras(); // data为B中回传的Intent
 				str = yjBundle.getString("yjcontent"); // str即为回传的值
@@ -448,13 +446,13 @@ public class ViewGWSP extends Activity{
 					e.printStackTrace();
 				}			 
 				if(temp==null || "".equals(temp)){
-					Toast.makeText(ViewGWSP.this, "文件不存在", 1).show();
+					Toast.makeText(ViewGWSP.this, "文件不存在", Toast.LENGTH_LONG).show();
 				}else{
 					Intent i=opendoc.getWordFileIntent("sdcard/ls/"+fileName);
 					try{
 						startActivity(i);
 					}catch(Exception e){
-						Toast.makeText(ViewGWSP.this, "未找到可以打开相关格式的软件,请下载office应用", 1).show();
+						Toast.makeText(ViewGWSP.this, "未找到可以打开相关格式的软件,请下载office应用", Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 				}
