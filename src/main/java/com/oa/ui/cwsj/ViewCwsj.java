@@ -143,7 +143,7 @@ public class ViewCwsj extends Activity {
 		}
 
 		Message msg = new Message();
-		msg.what = 0X00;
+		msg.what = COMPLETED;
 		handler.sendMessage(msg);
 	}
 

@@ -58,7 +58,7 @@ public class ViewDhcxQz extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(ViewDhcxQz.this,ViewDHCX.class);
 				intent.putExtra("qz", "all");
-				setResult(-1,intent);  
+				setResult(RESULT_OK,intent);  
 				ViewDhcxQz.this.finish();
 			}
 			
@@ -71,7 +71,7 @@ public class ViewDhcxQz extends Activity {
 		        int position, long id) {  
 		    	Intent intent = new Intent(ViewDhcxQz.this,ViewDHCX.class);
 				intent.putExtra("qz", data.get(position).bmh);
-				setResult(-1,intent);  
+				setResult(RESULT_OK,intent);  
 				ViewDhcxQz.this.finish();
 		    }  
 		  

@@ -220,26 +220,26 @@ public class YsbjTabFragment extends Fragment implements XListView.IXListViewLis
 						&& !result.equals("网络异常!")) {
 					ybsy_ysbj_wflw.setVisibility(View.GONE);
 
-					String str2[] = result.split("\\|");
-					if (str2 != null) {
-						for (String str : str2) {
+					String gzbjs[] = result.split("\\|");
+					if (gzbjs != null) {
+						for (String temp : gzbjs) {
 
-							String str3[] = str.split("#");
-							if (str3 != null && str3.length >= 10) {
+							String gzbjCol[] = temp.split("#");
+							if (gzbjCol != null && gzbjCol.length >= 10) {
 								Gzbj gzbj = new Gzbj();
-								gzbj.setNoteId(str3[0]);
-								gzbj.setContent(str3[1]);
-								gzbj.setOwner(str3[2]);
-								gzbj.setAuthor(str3[3]);
-								gzbj.setEmergency(str3[4]);
-								gzbj.setFlag(str3[5]);
-								gzbj.setCreatetime(str3[6]);
-								gzbj.setSenderName(str3[7]);
-								gzbj.setNewrepcount(str3[8]);
-								gzbj.setReceivers(str3[9]);
+								gzbj.setNoteId(gzbjCol[0]);
+								gzbj.setContent(gzbjCol[1]);
+								gzbj.setOwner(gzbjCol[2]);
+								gzbj.setAuthor(gzbjCol[3]);
+								gzbj.setEmergency(gzbjCol[4]);
+								gzbj.setFlag(gzbjCol[5]);
+								gzbj.setCreatetime(gzbjCol[6]);
+								gzbj.setSenderName(gzbjCol[7]);
+								gzbj.setNewrepcount(gzbjCol[8]);
+								gzbj.setReceivers(gzbjCol[9]);
 								if (GzbjServer.searchGzbjIfExist(
 										context.getApplicationContext(),
-										str3[0], uname, "ysbj")) {
+										gzbjCol[0], uname, "ysbj")) {
 									GzbjServer.addGzbj(
 											context.getApplicationContext(),
 											gzbj, "ysbj");

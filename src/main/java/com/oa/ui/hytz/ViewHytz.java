@@ -145,7 +145,7 @@ public class ViewHytz extends Activity implements XListView.IXListViewListener {
 			e1.printStackTrace();
 		}
 		Message msg = new Message();
-		 msg.what = 0;
+		 msg.what = COMPLETED;
 		 msg.arg1 = num;
 		 msg.obj = result;
 		 handler.sendMessage(msg);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -51,7 +52,7 @@ public class ViewKbcx extends Activity {
 		gwsp_spd_wv = (WebView) findViewById(R.id.kbcx_wv);
 		// 无网络提示字段
 		this.lsxw_wflw = (TextView) findViewById(R.id.kbcx_wflw);
-		this.lsxw_wflw.setVisibility(8);
+		this.lsxw_wflw.setVisibility(View.GONE);
 
 		/**
 		 * 得到用户名

@@ -94,7 +94,7 @@ public class ViewLsxwnr extends Activity {
 				String url = "http://203.0.113.9:3452/mobileOaWeb/" + cs;
 			 	result = HttpUtil.queryStringForPost(url);
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = COMPLETED;
 				handler.sendMessage(msg);
 
 			}

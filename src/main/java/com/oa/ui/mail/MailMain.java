@@ -62,7 +62,7 @@ public class MailMain extends Activity implements iRibbonMenuCallback,
 		progressDialog = new ProgressDialog(MailMain.this);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMessage("正在读取邮件列表,请稍候...");
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 		rbmView = (RibbonMenuView) findViewById(R.id.ribbonMenuView1);
 		rbmView.setMenuClickCallback(this);
@@ -204,12 +204,12 @@ public class MailMain extends Activity implements iRibbonMenuCallback,
 				onLoad();
 				progressDialog.cancel();
 				if (list.size() == 0) {
-					Toast.makeText(MailMain.this, "没有邮件", 0).show();
+					Toast.makeText(MailMain.this, "没有邮件", Toast.LENGTH_SHORT).show();
 				}
 				onLoad();
 			} else if (msg.what == 1) {
 				onLoad();
-				Toast.makeText(MailMain.this, "网络异常!", 0).show();
+				Toast.makeText(MailMain.this, "网络异常!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

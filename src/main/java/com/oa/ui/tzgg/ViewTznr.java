@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
@@ -66,7 +67,7 @@ public class ViewTznr extends Activity {
 		ws = tzgg_web.getSettings();
 		
 		// 启动缩放用的按钮
-		if (UserUtil.getSDKVersionNumber() < 19) {
+		if (UserUtil.getSDKVersionNumber() < Build.VERSION_CODES.KITKAT) {
 			ws.setSupportZoom(true);
 			ws.setBuiltInZoomControls(true);
 
@@ -91,7 +92,7 @@ public class ViewTznr extends Activity {
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMessage("载入中...");
 		progressDialog.show();
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		tz_id = b.getString("tzgg_id");
 		type = b.getString("type");
 		
@@ -149,7 +150,7 @@ public class ViewTznr extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == COMPLETED) {// 执行完
-				String a = "";
+				String html = "";
 				tzgg_web.getSettings().setDefaultTextEncodingName("GBK");
 				try {
 					if (result.equals("")) {
@@ -160,8 +161,8 @@ public class ViewTznr extends Activity {
 							tzgg_web.loadUrl(result);
 						}else{
 
-							a = ModifyingHtml(result);
-							tzgg_web.loadData(a, "text/html; charset=UTF-8", null);
+							html = ModifyingHtml(result);
+							tzgg_web.loadData(html, "text/html; charset=UTF-8", null);
 							if(type.equals("tzgg")){
 								
 							}

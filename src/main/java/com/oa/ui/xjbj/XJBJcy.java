@@ -98,7 +98,7 @@ public class XJBJcy extends Activity {
 				aintent.putExtra("ids", ids);
 				aintent.putExtra("names", names);
 				aintent.putExtra("type_id", type_id);
-				setResult(0, aintent);
+				setResult(BJ, aintent);
 				finish();
 				}catch (Exception e) {
 					Toast.makeText(XJBJcy.this, "请选择联系人或部门", Toast.LENGTH_SHORT).show();
@@ -109,7 +109,7 @@ public class XJBJcy extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
@@ -163,7 +163,7 @@ private void initData() {
 
 private Handler handler = new Handler() {
 	public void handleMessage(final Message msg) {
-		if (msg.what == 0) {
+		if (msg.what == COMPLETED) {
 			// 向ListView 添加数据
 			adapter = new XJBJcyAdapter(data, context); 
 			lv.setAdapter(adapter);

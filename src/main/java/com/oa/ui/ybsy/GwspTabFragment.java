@@ -155,7 +155,7 @@ public class GwspTabFragment extends Fragment implements XListView.IXListViewLis
 			if (msg.what == COMPLETED) {
 				
 				if(result!= null && !result.equals("")&& !result.equals("网络异常!")){
-					ybsy_gwsp_wflw.setVisibility(8);
+					ybsy_gwsp_wflw.setVisibility(View.GONE);
 					mData.clear();
 					String ybsyStr[] = result.split("\\|"); 
 					Yb ybsy = null;
@@ -180,12 +180,12 @@ public class GwspTabFragment extends Fragment implements XListView.IXListViewLis
 					}
                   first=true;
 				}else if(result!= null && result.equals("网络异常!")){
-					ybsy_gwsp_wflw.setVisibility(0);
+					ybsy_gwsp_wflw.setVisibility(View.VISIBLE);
 					first=true;
 	                  ybsy_gwsp_wflw.setText("无法连接服务器,请联系管理员");
 				}else{
 					first=true;
-					ybsy_gwsp_wflw.setVisibility(8);
+					ybsy_gwsp_wflw.setVisibility(View.GONE);
 				}
 				loadData();
 				xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -219,7 +219,7 @@ public class GwspTabFragment extends Fragment implements XListView.IXListViewLis
 			            dialog.show();
 			            android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
 			            dialog.getWindow().setAttributes(p);     //设置生效
-			            table_id = ((HashMap<?, ?>)  mData.get(arg2-1)).get("ybsy_objid").toString();
+			            table_id = mData.get(arg2-1).get("ybsy_objid").toString();
 						return true;
 					}
 				});

@@ -127,7 +127,7 @@ public class XxspTabFragment extends Fragment implements XListView.IXListViewLis
 		}
 		
 		Message msg=new Message();
-		msg.what = 0;
+		msg.what = COMPLETED;
 		handler.sendMessage(msg);
 		
 	}
@@ -143,7 +143,7 @@ public class XxspTabFragment extends Fragment implements XListView.IXListViewLis
 				 new Thread(networkTask).start();
 		 }else{
 			 Message msg=new Message();
-			 msg.what = 0;
+			 msg.what = COMPLETED;
 			 handler.sendMessage(msg);
 			 new Thread(networkTask).start();
 		 }
